@@ -1,0 +1,42 @@
+package com.renrolin.dialog;
+
+import android.app.Dialog;
+import android.support.design.R;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.renrolin.easytouch.MainActivity;
+
+/**
+ * Confirmation dialog with cancel and deactivate buttons. The constructor shows it.
+ */
+public class DeactiveDialog extends Dialog {
+	MainActivity mContext;
+
+	public DeactiveDialog(final MainActivity context, int theme) {
+		super(context, theme);
+		mContext = context;
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(2130903046);
+		TextView btnCancel = (TextView) findViewById(R.style.Base_TextAppearance_AppCompat_Headline);
+		TextView btnDeactive = (TextView) findViewById(R.style.Base_TextAppearance_AppCompat_Inverse);
+		btnCancel.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+		btnDeactive.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// The activity is deactivated before the dialog is dismissed.
+				context.deactiveApp();
+				dismiss();
+			}
+		});
+		show();
+	}
+}
