@@ -29,7 +29,7 @@ public class ColorAdapter extends ArrayAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(com.evbelor.assistive.touch.R.layout.color_item_layout, null);
 			viewHolder = new AppViewHolder();
-			viewHolder.ivIcon = (ImageView) convertView.findViewById(R.style.Base_TextAppearance_AppCompat_Caption);
+			viewHolder.ivIcon = (ImageView) convertView.findViewById(com.evbelor.assistive.touch.R.id.color_item_img);
 			convertView.setTag(viewHolder);
 
 		} else {

@@ -33,7 +33,7 @@ public class PanelSettingFragment extends Fragment {
 	private int mCurrentPage;
 	public static final String TAG = "TIME_FRAGMENT";
 	private ArrayList actionList;
-	private ActionSettingAdapter adapter;
+	private ActionAdapter adapter;
 	ArrayList  sample=new ArrayList();
 	private EasyTouchApplication mApp;
    private ImageButton im_left,im_right;
@@ -95,20 +95,20 @@ public class PanelSettingFragment extends Fragment {
 		case 0:
 			tvTitle.setText("1/3 "+getResources().getString(R.string.main_caps_lable));
 
-			adapter = new ActionSettingAdapter(getActivity(), 0, actionList);
+			adapter = new ActionAdapter(getActivity(), 0, actionList);
 			gvAction.setAdapter(adapter);
 			
 			
 			break;
 		case 1:
 			tvTitle.setText("2/3 "+getResources().getString(R.string.settings_caps_lable));
-			adapter = new ActionSettingAdapter(getActivity(), 0, actionList);
+			adapter = new ActionAdapter(getActivity(), 0, actionList);
 			gvAction.setAdapter(adapter);
 			break;
 		case 2:
 			tvTitle.setText("3/3 "+getResources().getString(R.string.favrates_caps_lable));
 
-			adapter = new ActionSettingAdapter(getActivity(), 0, actionList);
+			adapter = new ActionAdapter(getActivity(), 0, actionList);
 			gvAction.setAdapter(adapter);
 			
 			break;
@@ -264,7 +264,7 @@ public class PanelSettingFragment extends Fragment {
 		if(mCurrentPage==2){
 			actionList = mApp.getActionListFavor();
 			startService();
-			adapter = new ActionSettingAdapter(getActivity(), 0, actionList);
+			adapter = new ActionAdapter(getActivity(), 0, actionList);
 			gvAction.setAdapter(adapter);
 		}
 		

@@ -23,7 +23,7 @@ public class BackgoundSelectDialog extends Dialog {
 	public BackgoundSelectDialog(Context context, int themeResID) {
 		super(context, themeResID);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		getWindow().getAttributes().windowAnimations = R.dimen.abc_action_bar_overflow_padding_start_material;
+		getWindow().getAttributes().windowAnimations = com.evbelor.assistive.touch.R.style.DialogActivityAnimation;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(2130903055);
 		getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -32,8 +32,8 @@ public class BackgoundSelectDialog extends Dialog {
 		show();
 		mApp = (EasyTouchApplication) context.getApplicationContext();
 		// This second setContentView replaces the layout set before show().
-		setContentView(com.evbelor.assistive.touch.R.array.items);
-		GridView gvBackground = (GridView) findViewById(R.style.Base_TextAppearance_AppCompat_Button);
+		setContentView(2130903055);
+		GridView gvBackground = (GridView) findViewById(com.evbelor.assistive.touch.R.id.background_select_gv);
 		ColorAdapter colorAdapter = new ColorAdapter(context, 0,
 				mApp.getColorList());
 		gvBackground.setAdapter(colorAdapter);

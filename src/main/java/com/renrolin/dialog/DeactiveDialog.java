@@ -1,7 +1,7 @@
 package com.renrolin.dialog;
 
 import android.app.Dialog;
-import android.support.design.R;
+import com.evbelor.assistive.touch.R;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -19,8 +19,8 @@ public class DeactiveDialog extends Dialog {
 		mContext = context;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(2130903046);
-		TextView btnCancel = (TextView) findViewById(R.style.Base_TextAppearance_AppCompat_Headline);
-		TextView btnDeactive = (TextView) findViewById(R.style.Base_TextAppearance_AppCompat_Inverse);
+		TextView btnCancel = (TextView) findViewById(R.id.deactive_cancel);
+		TextView btnDeactive = (TextView) findViewById(R.id.deactive_ok);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -57,15 +57,15 @@ public class ExitDialog extends Dialog {
         // loadAd returns before the ad arrives, so a quick tap may find it not yet loaded.
         interstitial.loadAd(adRequest);
         setCanceledOnTouchOutside(false);
-        TextView exit = (TextView) findViewById(android.support.design.R.style.Base_Theme_AppCompat_Light);
-        TextView cancel = (TextView) findViewById(android.support.design.R.style.Base_Theme_AppCompat_Dialog_MinWidth);
-        TextView rating = (TextView) findViewById(android.support.design.R.style.Base_Theme_AppCompat_DialogWhenLarge);
+        TextView exit = (TextView) findViewById(R.id.exit_dialog_exit);
+        TextView cancel = (TextView) findViewById(R.id.exit_dialog_cancel);
+        TextView rating = (TextView) findViewById(R.id.exit_dialog_rate);
         exit.setTypeface(MainActivity.type_Roboto_Medium);
         cancel.setTypeface(MainActivity.type_Roboto_Medium);
         rating.setTypeface(MainActivity.type_Roboto_Medium);
-        TextView exit_dialog_title = (TextView) findViewById(android.support.design.R.style.Base_Theme_AppCompat_Dialog_Alert);
+        TextView exit_dialog_title = (TextView) findViewById(R.id.exit_dialog_title);
         exit_dialog_title.setTypeface(MainActivity.type_Roboto_Medium);
-        TextView exit_dialog_lable = (TextView) findViewById(android.support.design.R.style.Base_Theme_AppCompat_Dialog_FixedSize);
+        TextView exit_dialog_lable = (TextView) findViewById(R.id.exit_dialog_lable);
         exit_dialog_lable.setTypeface(MainActivity.type_Roboto_Regular);
         exit.setOnClickListener(new View.OnClickListener() {
             @Override

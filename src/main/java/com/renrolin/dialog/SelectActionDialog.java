@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evbelor.assistive.touch.R;
-import com.renrolin.adapter.ActionSelectAdapter;
+import com.renrolin.adapter.ActionAdapter;
 import com.renrolin.adapter.ShortCutsAdapter;
 import com.renrolin.constant.ACTION;
 import com.renrolin.easytouch.EasyTouchApplication;
@@ -81,7 +81,7 @@ public class SelectActionDialog extends Dialog {
 
 
             }
-            gridview.setAdapter(new ActionSelectAdapter(context, 0, sample));
+            gridview.setAdapter(new ActionAdapter(context, 0, sample));
         } else {
 
             sample = new ArrayList();
@@ -104,7 +104,7 @@ public class SelectActionDialog extends Dialog {
             }
 
 
-            gridview.setAdapter(new ActionSelectAdapter(context, 0, sample));
+            gridview.setAdapter(new ActionAdapter(context, 0, sample));
         }
 
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

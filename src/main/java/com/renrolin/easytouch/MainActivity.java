@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity {
 						Toast.makeText(MainActivity.this, "Thanks for your rating and comment :)", Toast.LENGTH_LONG).show();
 					}
 					break;
-				case android.support.design.R.style.Base_TextAppearance_AppCompat_Widget_DropDownItem:
+				case R.id.main_activity_button_uninstall:
 					if (Build.VERSION.SDK_INT >= 11) {
 						new DeactiveDialog(MainActivity.this, android.R.style.Theme_Holo_Dialog_NoActionBar);
 					} else {

@@ -46,7 +46,7 @@ public class PanelSettingActivity extends FragmentActivity {
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.style.Base_Theme_AppCompat_CompactMenu) {
+            if (v.getId() == com.evbelor.assistive.touch.R.id.panel_setting_layout_back_container) {
                 finish();
                 ActivityAnim.slideOut(PanelSettingActivity.this);
             }

@@ -1,0 +1,8 @@
+package com.renrolin.controller;
+
+import android.content.Context;
+
+public class BlueToothController {
+	public BlueToothController(Context context) {
+	}
+}

@@ -1,0 +1,6 @@
+package com.renrolin.easytouch;
+
+import android.app.Activity;
+
+public class AllAppActivity extends Activity {
+}

@@ -1,0 +1,12 @@
+package com.renrolin.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class EasyTouchService extends Service {
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+}
