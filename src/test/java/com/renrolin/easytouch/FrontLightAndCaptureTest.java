@@ -1,0 +1,80 @@
+package com.renrolin.easytouch;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.evbelor.assistive.touch.R;
+import com.renrolin.utils.ScreenCaptureImageActivity;
+import com.renrolin.utils.ScreenShotsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+
+/** The screen light and the screenshot screens. */
+@RunWith(RobolectricTestRunner.class)
+public class FrontLightAndCaptureTest {
+    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+
+    private static int brightness() {
+        return Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
+    }
+
+    @Test
+    public void screenLightGoesFullThenFollowsTheSeekBarAndRestoresOnClose() {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 120);
+        ActivityController<FrontLight> controller = Robolectric.buildActivity(FrontLight.class).setup();
+        assertEquals(255, brightness());
+        SeekBar seekBar = controller.get().findViewById(R.id.seek_bar);
+        assertEquals(255, seekBar.getProgress());
+        seekBar.setProgress(90);
+        assertEquals(90, brightness());
+        controller.get().findViewById(R.id.im_back).performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(120, brightness());
+    }
+
+    @Test
+    public void sosExtrasBlinkTheScreen() throws Exception {
+        Intent sos = new Intent(RuntimeEnvironment.getApplication(), FrontLight.class).putExtra("SOS", "t").putExtra("repeat", 100);
+        FrontLight light = Robolectric.buildActivity(FrontLight.class, sos).setup().get();
+        View root = light.findViewById(R.id.main_root);
+        boolean sawBlack = false, sawWhite = false;
+        for (int i = 0; i < 30 && !(sawBlack && sawWhite); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            int colour = ((ColorDrawable) root.getBackground()).getColor();
+            sawBlack |= colour == 0xFF000000 && light.findViewById(R.id.im_back).getVisibility() == View.VISIBLE;
+            sawWhite |= colour == 0xFFFFFFFF && light.findViewById(R.id.im_back).getVisibility() == View.GONE;
+        }
+        light.onBackPressed();
+        assertTrue(sawBlack && sawWhite);
+    }
+
+    @Test
+    public void screenshotAsksForCaptureConsentAndGivesTheButtonBackWhenRefused() {
+        for (Class<? extends Activity> type : new Class[]{ScreenCaptureImageActivity.class, ScreenShotsActivity.class}) {
+            Activity activity = Robolectric.buildActivity(type).setup().get();
+            ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+            assertNotNull(consent);
+            assertEquals(100, consent.requestCode);
+            app.clearStartedServices();
+            shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
+            assertTrue(activity.isFinishing());
+        }
+    }
+}
