@@ -88,7 +88,7 @@ public class ChatHeadGestureSelection extends Activity implements
 		{
 			if (Build.VERSION.SDK_INT >= 21)
 			{ 
-				if(!(i == 0 || i == 2 || i == 4 || i == 26 || i == 21 ||i == 22 ))
+				if(!(i == 0 || i == 3 || i == 5 || i == 26 || i == 21 ||i == 22 ))
 				{
 					sample.add(ACTION.getActionList().get(i));
 				
@@ -96,7 +96,7 @@ public class ChatHeadGestureSelection extends Activity implements
 			}
 			else
 			{
-				if(!(i == 0 || i == 2 || i == 4 || i == 25 || i == 20 ||i == 21 ))
+				if(!(i == 0 || i == 3 || i == 5 || i == 25 || i == 20 ||i == 21 ))
 				{
 					sample.add(ACTION.getActionList().get(i));
 				
@@ -348,7 +348,7 @@ public class ChatHeadGestureSelection extends Activity implements
 				.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
 		Bitmap icon = (Bitmap) shortcutData
 				.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
-		String stringIcon = AppUtils.bitMapToString(icon);
+		String stringIcon = icon != null ? AppUtils.bitMapToString(icon) : null;
 		Intent shortcutIntent = shortcutData
 				.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		if (shortcutName == null || shortcutName.trim().length() <= 0)
