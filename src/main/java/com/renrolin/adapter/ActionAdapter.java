@@ -47,6 +47,7 @@ public class ActionAdapter extends ArrayAdapter {
         super(context, resourceId, items);
         this.actionList = items;
         this.context = context;
+        mApp = (EasyTouchApplication) context.getApplicationContext();
         // Kept so LoadImage can resolve application icons.
         pm = context.getPackageManager();
 

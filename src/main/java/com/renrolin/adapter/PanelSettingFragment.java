@@ -173,7 +173,8 @@ public class PanelSettingFragment extends Fragment {
 		super.onDestroy();
 	}
 
-	private int pos_intial_intent_shortcut;
+	// Shared: whichever page's receiver hears the shortcut pick first sets it for the current page
+	private static int pos_intial_intent_shortcut;
 	public static boolean shortcut_inprogress=false;
 
 	private final BroadcastReceiver mHandleShortcutUpdate = new BroadcastReceiver() {

@@ -122,6 +122,8 @@ public class SelectActionDialog extends Dialog {
         // callers need not call show().
         show();
 
+        // The apps' shortcut providers, read afresh each time the picker opens.
+        mApp.getAllShortcuts();
         // If array_shortcuts is null or empty, the shortcut grid gets no adapter and stays empty.
         if (EasyTouchApplication.array_shortcuts != null && EasyTouchApplication.array_shortcuts.size() > 0) {
             gridview_shortcuts.setAdapter(new ShortCutsAdapter(context, 0, EasyTouchApplication.array_shortcuts));
