@@ -2,10 +2,19 @@ package com.renrolin.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+/**
+ * Cuts the picture to a circle: the largest centred square, drawn through a round mask, the
+ * corners left transparent.
+ */
 public class CircleTransform extends BitmapTransformation {
 	public CircleTransform(Context context) {
 		super(context);
@@ -13,7 +22,21 @@ public class CircleTransform extends BitmapTransformation {
 
 	@Override
 	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-		return toTransform;
+		int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
+		Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
+		if (result == null) {
+			result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		}
+		BitmapShader shader = new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+		Matrix matrix = new Matrix();
+		matrix.setTranslate(-(toTransform.getWidth() - size) / 2f, -(toTransform.getHeight() - size) / 2f);
+		shader.setLocalMatrix(matrix);
+		Paint paint = new Paint();
+		paint.setShader(shader);
+		paint.setAntiAlias(true);
+		float r = size / 2f;
+		new Canvas(result).drawCircle(r, r, r, paint);
+		return result;
 	}
 
 	@Override
