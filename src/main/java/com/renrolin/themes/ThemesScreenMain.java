@@ -377,9 +377,9 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
         try {
 
 
-            // The position picks the data list: 0 gradients, 1 pics, 2 famous, 3 nature, all read
-            // from the application object. A header past index 3 would get a Data with no section
-            // set.
+            // The position picks the data list: 0 gradients, 1 pics, 2 nature, 3 famous (the
+            // headers' order), all read from the application object. A header past index 3 would
+            // get a Data with no section set.
             for (int i = 0; i < array_headers.size(); i++) {
                 String title = array_headers.get(i);
                 Data data = new Data();
@@ -392,9 +392,9 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
                 } else if (i == 1) {
                     data.setSection(mApp.array_pics);
                 } else if (i == 2) {
-                    data.setSection(mApp.array_famous);
-                } else if (i == 3) {
                     data.setSection(mApp.array_nature);
+                } else if (i == 3) {
+                    data.setSection(mApp.array_famous);
                 }
                 allSampleData.add(data);
             }

@@ -57,9 +57,9 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
         itemRowHolder.recycler_view_list.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
 
         // mContext must be a ThemesScreenMain, or this cast throws on bind. A new inner adapter is
-        // attached only while scroll_position is 0; for any other value the row keeps the adapter
-        // it already had.
-        if (((ThemesScreenMain) mContext).scroll_position == 0) {
+        // attached while scroll_position is 0 or the row has none yet (a new holder); otherwise
+        // the row keeps the adapter it already had.
+        if (((ThemesScreenMain) mContext).scroll_position == 0 || itemRowHolder.recycler_view_list.getAdapter() == null) {
             itemRowHolder.recycler_view_list.setAdapter(sectionListDataAdapter);
         } else {
             sectionListDataAdapter.notifyDataSetChanged();
