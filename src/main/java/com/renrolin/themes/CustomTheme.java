@@ -375,7 +375,8 @@ public class CustomTheme extends AppCompatActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // On RESULT_OK the returned intent is expected to carry a Uri. A path that cannot be
-            // resolved shows file_not_found and keeps the previous image.
+            // resolved shows file_not_found and keeps the previous image; a resolved one is shown
+            // and opened in the crop view.
             path = SelectedFilePath.getPath(this, data.getData());
             if (path != null) {
                 if (requestCode == 100) {//popup image
@@ -393,6 +394,7 @@ public class CustomTheme extends AppCompatActivity implements View.OnClickListen
                             .transform(new CircleTransform(this))
                             .into(im_chat_head);
                 }
+                show_crop(path);
             } else {
                 Toast.makeText(CustomTheme.this, R.string.file_not_found, Toast.LENGTH_SHORT).show();
             }
