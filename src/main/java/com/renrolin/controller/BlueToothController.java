@@ -14,4 +14,12 @@ public class BlueToothController {
 	public boolean isEnabled() {
 		return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
 	}
+
+	/** Switches Bluetooth on or off; false where apps may not. */
+	public boolean toggle() {
+		if (bluetoothAdapter == null) {
+			return false;
+		}
+		return isEnabled() ? bluetoothAdapter.disable() : bluetoothAdapter.enable();
+	}
 }

@@ -13,4 +13,15 @@ public class SoundModeController {
 	public int getRingerMode() {
 		return audioManager.getRingerMode();
 	}
+
+	/** normal, then vibrate, then silent, then normal again. */
+	public void setNextRingerMode() {
+		if (getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		} else if (getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		} else {
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		}
+	}
 }

@@ -1,23 +1,34 @@
 package com.renrolin.service;
 
+import android.accessibilityservice.AccessibilityService;
 import android.animation.ValueAnimator;
+import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.app.admin.DevicePolicyManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.hardware.camera2.CameraManager;
 import android.location.LocationManager;
+import android.media.AudioManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.IBinder;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.view.GestureDetector;
@@ -32,18 +43,26 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.evbelor.assistive.touch.R;
 import com.renrolin.adapter.ActionAdapter;
 import com.renrolin.controller.BlueToothController;
+import com.renrolin.controller.HotspotController;
+import com.renrolin.controller.SoundModeController;
 import com.renrolin.datamodel.ActionItem;
 import com.renrolin.easytouch.EasyTouchApplication;
+import com.renrolin.easytouch.FrontLight;
 import com.renrolin.easytouch.MainActivity;
+import com.renrolin.easytouch.PanelSettingActivity;
 import com.renrolin.utils.ApplicationConatans;
 import com.renrolin.utils.CircleTransform;
+import com.renrolin.utils.PermissionDialogActivity;
+import com.renrolin.utils.ScreenCaptureImageActivity;
 import com.renrolin.utils.SharedPreferencesStorage;
 
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 
 /**
@@ -221,6 +240,8 @@ public class EasyTouchService extends Service {
 					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
 					PixelFormat.TRANSLUCENT);
 			fullParams.gravity = Gravity.TOP | Gravity.LEFT;
+			// Unseen, so Android 12 and later let touches pass through it to the app below.
+			fullParams.alpha = 0;
 			fullScreenView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 				@Override
 				public void onLayoutChange(View v, int left, int top, int right, int bottom,
@@ -454,7 +475,167 @@ public class EasyTouchService extends Service {
 		case 1023:
 			openPanel();
 			return;
+		case 1000:
+			startNewTask(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+			break;
+		case 1002:
+			DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
+			if (devicePolicyManager.isAdminActive(new ComponentName(this, EasyTouchDeviceAdminReceiver.class))) {
+				devicePolicyManager.lockNow();
+			} else {
+				startNewTask(new Intent(this, PermissionDialogActivity.class).putExtra("PERMISSION_TYPE", 1));
+			}
+			break;
+		case 1005:
+			WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
+			// Where the system no longer lets apps switch Wi-Fi, its settings panel does.
+			if (!wifiManager.setWifiEnabled(!wifiManager.isWifiEnabled())) {
+				startNewTask(new Intent(Build.VERSION.SDK_INT >= 29 ? Settings.Panel.ACTION_WIFI : Settings.ACTION_WIFI_SETTINGS));
+			}
+			break;
+		case 1007:
+			if (!new BlueToothController(this).toggle()) {
+				startNewTask(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
+			}
+			break;
+		case 1004:
+			startNewTask(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+			break;
+		case 1006:
+			startNewTask(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS));
+			break;
+		case 1008:
+			switchSystemSetting(Settings.System.ACCELEROMETER_ROTATION, 1, 0);
+			break;
+		case 1028:
+			switchSystemSetting(Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
+					Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+			break;
+		case 1010:
+			if (Build.VERSION.SDK_INT >= 23) {
+				CameraManager cameraManager = (CameraManager) getSystemService(CAMERA_SERVICE);
+				try {
+					// The torch callback sets is_flash_on when the torch changes.
+					cameraManager.setTorchMode(cameraManager.getCameraIdList()[0], !ApplicationConatans.is_flash_on);
+				} catch (Exception e) {
+					Toast.makeText(this, "Flashlight not available", Toast.LENGTH_SHORT).show();
+				}
+			}
+			break;
+		case 1012:
+			try {
+				new SoundModeController(this).setNextRingerMode();
+			} catch (SecurityException e) {
+				// From Android N silent needs Do Not Disturb access.
+				startNewTask(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
+			}
+			break;
+		case 1015:
+		case 1016:
+			((AudioManager) getSystemService(AUDIO_SERVICE)).adjustStreamVolume(AudioManager.STREAM_MUSIC,
+					item.getAction() == 1015 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER,
+					AudioManager.FLAG_SHOW_UI);
+			break;
+		case 1009:
+			boostPhone();
+			break;
+		case 1017:
+			globalAction(AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS);
+			break;
+		case 1018:
+			globalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
+			break;
+		case 1029:
+			globalAction(AccessibilityService.GLOBAL_ACTION_BACK);
+			break;
+		case 1022:
+			globalAction(AccessibilityService.GLOBAL_ACTION_POWER_DIALOG);
+			break;
+		case 1021:
+			startNewTask(new Intent(this, ScreenCaptureImageActivity.class));
+			break;
+		case 1019:
+			startNewTask(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA));
+			break;
+		case 1020:
+			startNewTask(HotspotController.getSettingsIntent());
+			break;
+		case 1024:
+			startNewTask(new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS));
+			break;
+		case 1025:
+			startNewTask(new Intent(Intent.ACTION_VIEW, ContactsContract.Contacts.CONTENT_URI));
+			break;
+		case 1026:
+			startNewTask(new Intent(Intent.ACTION_VIEW, CallLog.Calls.CONTENT_URI));
+			break;
+		case 1027:
+			startNewTask(new Intent(Intent.ACTION_DIAL));
+			break;
+		case 1030:
+			startNewTask(new Intent(this, FrontLight.class));
+			break;
+		case 1013:
+			startNewTask(new Intent(this, PanelSettingActivity.class));
+			break;
+		case 2000:
+			Intent launch = getPackageManager().getLaunchIntentForPackage(item.getPackageName());
+			if (launch != null) {
+				startNewTask(launch);
+			} else {
+				Toast.makeText(this, "This app is no longer installed", Toast.LENGTH_SHORT).show();
+			}
+			break;
+		case 2020:
+			try {
+				startNewTask(Intent.parseUri(item.getShortCutIntent(), Intent.URI_INTENT_SCHEME));
+			} catch (URISyntaxException e) {
+				Toast.makeText(this, "This shortcut cannot be run", Toast.LENGTH_SHORT).show();
+			}
+			break;
 		}
 		closePanel();
+	}
+
+	private void startNewTask(Intent intent) {
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "No app on this device can do that", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** Between on and off through Settings.System, or the write-settings screen where not granted. */
+	private void switchSystemSetting(String name, int on, int off) {
+		if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+			startNewTask(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName())));
+		} else {
+			Settings.System.putInt(getContentResolver(), name,
+					Settings.System.getInt(getContentResolver(), name, off) == on ? off : on);
+		}
+	}
+
+	/** Through the accessibility service the system connected, else the way to turn it on. */
+	private void globalAction(int action) {
+		if (PowerService.navigationService == null || !PowerService.navigationService.performGlobalAction(action)) {
+			startNewTask(new Intent(this, PermissionDialogActivity.class).putExtra("PERMISSION_TYPE", 2));
+		}
+	}
+
+	/** Kills the background processes of the apps the user installed and says what that freed. */
+	private void boostPhone() {
+		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+		ActivityManager.MemoryInfo before = new ActivityManager.MemoryInfo();
+		activityManager.getMemoryInfo(before);
+		for (ApplicationInfo info : getPackageManager().getInstalledApplications(0)) {
+			if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !info.packageName.equals(getPackageName())) {
+				activityManager.killBackgroundProcesses(info.packageName);
+			}
+		}
+		ActivityManager.MemoryInfo after = new ActivityManager.MemoryInfo();
+		activityManager.getMemoryInfo(after);
+		long freed = Math.max(0, after.availMem - before.availMem) / (1024 * 1024);
+		Toast.makeText(this, "Phone boosted: " + freed + " MB of memory freed", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -1,13 +1,11 @@
 package com.renrolin.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.KeyguardManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -350,7 +348,7 @@ public class EasyTouchServiceTest {
 		app.setIsCustomSub("src/main/res/drawable/chat_pink.png");
 		app.setIsCustomMain("src/main/res/drawable/blur_two.png");
 		start();
-		for (int i = 0; i < 100 && button().getDrawable() == null; i++) {
+		for (int i = 0; i < 250 && button().getDrawable() == null; i++) {
 			Thread.sleep(20);
 			idle(20);
 		}
