@@ -69,7 +69,8 @@ public class StartApp {
             for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Application.WINDOW_SERVICE))).getViews()) {
                 if (!drawn.contains(window) && window.getWidth() > 0 && window.getHeight() > 0) {
                     drawn.add(window);
-                    save(window, "window-" + drawn.size() + "-" + ((WindowManager.LayoutParams) window.getLayoutParams()).getTitle());
+                    CharSequence title = ((WindowManager.LayoutParams) window.getLayoutParams()).getTitle();
+                    save(window, "window-" + drawn.size() + "-" + (title.length() > 0 ? title : window.getClass().getSimpleName()));
                 }
             }
             next = host.getNextStartedActivity();
