@@ -2,6 +2,7 @@ package com.renrolin.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.support.design.R;
 import android.view.View;
 import android.view.Window;
@@ -26,7 +27,11 @@ public class BackgoundSelectDialog extends Dialog {
 		getWindow().getAttributes().windowAnimations = com.evbelor.assistive.touch.R.style.DialogActivityAnimation;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(2130903055);
-		getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+		}else{
+			getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		}
 		setCanceledOnTouchOutside(true);
 		// The constructor shows the dialog itself, so creating one is enough to display it.
 		show();

@@ -153,6 +153,7 @@ public class MainActivity extends AppCompatActivity {
 			is_ripple_allowed=true;
 			((RelativeLayout)findViewById(R.id.main_activity_button_theme)).setBackground(getResources().getDrawable(R.drawable.ripple_green));
 			((RelativeLayout)findViewById(R.id.main_activity_button_background)).setBackground(getResources().getDrawable(R.drawable.ripple_green));
+			((RelativeLayout)findViewById(R.id.main_activity_button_settings)).setBackground(getResources().getDrawable(R.drawable.ripple_green));
 			((RelativeLayout)findViewById(R.id.main_activity_button_rate)).setBackground(getResources().getDrawable(R.drawable.ripple_green));
 			((RelativeLayout)findViewById(R.id.main_activity_button_more)).setBackground(getResources().getDrawable(R.drawable.ripple_green));
 			((RelativeLayout)findViewById(R.id.main_activity_button_uninstall)).setBackground(getResources().getDrawable(R.drawable.ripple_green));
@@ -269,6 +270,7 @@ public class MainActivity extends AppCompatActivity {
 		});
 		((RelativeLayout)findViewById(R.id.main_activity_button_theme)).setOnClickListener(handleClickEvent);
 		((RelativeLayout)findViewById(R.id.main_activity_button_background)).setOnClickListener(handleClickEvent);
+		((RelativeLayout)findViewById(R.id.main_activity_button_settings)).setOnClickListener(handleClickEvent);
 		((RelativeLayout)findViewById(R.id.main_activity_button_rate)).setOnClickListener(handleClickEvent);
 		((RelativeLayout)findViewById(R.id.main_activity_button_more)).setOnClickListener(handleClickEvent);
 		((RelativeLayout)findViewById(R.id.main_activity_button_uninstall)).setOnClickListener(handleClickEvent);
@@ -383,7 +385,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 					break;
 
-				case android.support.design.R.style.Base_TextAppearance_AppCompat_Widget_ActionMode_Title:
+				case R.id.main_activity_button_settings:
 					interstitial.setAdListener(new AdListener() {
 						@Override
 						public void onAdLoaded() {
@@ -697,7 +699,7 @@ public class MainActivity extends AppCompatActivity {
 			case 1:
 				Intent shareIntent = new Intent();
 				shareIntent.setAction(Intent.ACTION_SEND);
-				shareIntent.putExtra(Intent.EXTRA_TITLE, R.string.app_name);
+				shareIntent.putExtra(Intent.EXTRA_TITLE, getString(R.string.app_name));
 				shareIntent.putExtra(Intent.EXTRA_TEXT, "Assistive Touch is a useful app to protect hardware buttons and speed booster : https://play.google.com/store/apps/details?id=com.evbelor.assistive.touch&hl=en");
 				shareIntent.setType("text/plain");
 				startActivity(shareIntent);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.Switch;
 
@@ -131,7 +132,11 @@ public class MainActivityTest {
         for (int i = 0; i < items.length; i++) {
             click(activity.findViewById(R.id.menu_right));
             click(inLatestDialog(items[i]));
-            assertEquals(actions[i], app.getNextStartedActivity().getAction());
+            Intent started = app.getNextStartedActivity();
+            assertEquals(actions[i], started.getAction());
+            if (i == 1) {
+                assertEquals(activity.getString(R.string.app_name), started.getStringExtra(Intent.EXTRA_TITLE));
+            }
         }
     }
 
@@ -155,6 +160,13 @@ public class MainActivityTest {
         MainActivity activity = open(true);
         click(activity.findViewById(R.id.main_activity_button_more));
         assertTrue(app.getNextStartedActivity().getDataString().startsWith("market://search"));
+    }
+
+    @Test
+    public void settingsRowOpensTheSettingsMenu() {
+        MainActivity activity = open(true);
+        click(activity.findViewById(R.id.main_activity_button_settings));
+        assertEquals(SettingActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -198,7 +210,10 @@ public class MainActivityTest {
                 picked[0] = position;
             }
         });
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.getWindow().getAttributes().type);
         GridView grid = dialog.findViewById(R.id.background_select_gv);
+        idle();
+        assertTrue(grid.getChildAt(0).getHeight() > 0);
         assertEquals(((EasyTouchApplication) activity.getApplication()).getColorList().length, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
         assertEquals(4, picked[0]);
