@@ -56,6 +56,7 @@ import com.renrolin.easytouch.EasyTouchApplication;
 import com.renrolin.easytouch.FrontLight;
 import com.renrolin.easytouch.MainActivity;
 import com.renrolin.easytouch.PanelSettingActivity;
+import com.renrolin.easytouch.ShowIconActivity;
 import com.renrolin.utils.ApplicationConatans;
 import com.renrolin.utils.CircleTransform;
 import com.renrolin.utils.PermissionDialogActivity;
@@ -191,11 +192,11 @@ public class EasyTouchService extends Service {
 					NotificationManager.IMPORTANCE_LOW);
 			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
 		}
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, ShowIconActivity.class), 0);
 		return new NotificationCompat.Builder(this, CHANNEL_ID)
 				.setSmallIcon(R.drawable.theme_white)
 				.setContentTitle(getString(R.string.app_name))
-				.setContentText("Tap to open the settings")
+				.setContentText("Tap to show the button again")
 				.setContentIntent(pendingIntent)
 				.setOngoing(true)
 				.build();

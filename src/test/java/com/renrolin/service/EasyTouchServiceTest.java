@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import com.evbelor.assistive.touch.R;
 import com.renrolin.easytouch.EasyTouchApplication;
 import com.renrolin.easytouch.MainActivity;
+import com.renrolin.easytouch.ShowIconActivity;
 import com.renrolin.utils.ApplicationConatans;
 import com.renrolin.utils.SharedPreferencesStorage;
 
@@ -155,6 +156,9 @@ public class EasyTouchServiceTest {
 		start();
 		assertNotNull(button());
 		assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+		// a tap on the notification shows the button again
+		Intent tapped = shadowOf(shadowOf(service.get()).getLastForegroundNotification().contentIntent).getSavedIntent();
+		assertEquals(ShowIconActivity.class.getName(), tapped.getComponent().getClassName());
 		// a screen sends the start again after a change: the button is drawn anew, not doubled
 		start();
 		assertEquals(2, windows().size()); // the button and the full-screen column
