@@ -89,6 +89,15 @@ public class PanelSettingFragment extends Fragment {
 				.findViewById(R.id.panel_fragment_gv_icon);
 		im_left=(ImageButton)vRoot.findViewById(R.id.im_left);
 		im_right=(ImageButton)vRoot.findViewById(R.id.im_right);
+		// The arrows move the activity's pager one page back or on.
+		View.OnClickListener arrows = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((PanelSettingActivity) getActivity()).viewPager.setCurrentItem(mCurrentPage + (v == im_left ? -1 : 1));
+			}
+		};
+		im_left.setOnClickListener(arrows);
+		im_right.setOnClickListener(arrows);
 	
 		
 		switch (mCurrentPage) {

@@ -118,6 +118,11 @@ public class PanelSettingActivityTest {
 		TextView label = (TextView) page(0).getChildAt(2).findViewById(R.id.custom_button_layout_text);
 		assertEquals(activity.getString(R.string.auto_brighness_lable), label.getText().toString());
 
+		PanelSettingPagerAdapter.fragments.get(0).getView().findViewById(R.id.im_right).performClick();
+		assertEquals(1, activity.viewPager.getCurrentItem());
+		PanelSettingPagerAdapter.fragments.get(1).getView().findViewById(R.id.im_left).performClick();
+		assertEquals(0, activity.viewPager.getCurrentItem());
+
 		activity.findViewById(R.id.panel_setting_layout_back_container).performClick();
 		assertTrue(activity.isFinishing());
 	}
