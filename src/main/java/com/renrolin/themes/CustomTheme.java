@@ -33,6 +33,8 @@ import com.renrolin.utils.SelectedFilePath;
 import com.renrolin.utils.SharedPreferencesStorage;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -281,8 +283,8 @@ public class CustomTheme extends AppCompatActivity implements View.OnClickListen
             case R.id.tv_cancle:
                 hide_crop();
                 break;
-            // The cropped bitmap only updates the preview. path_main_bg and path_sub_bg stay
-            // unchanged, so Done saves the originally picked files.
+            // The cropped bitmap updates the preview and is what Done saves in place of the
+            // picked file.
             case R.id.tv_ok:
 
                 im_main_bg.setAlpha(.5f);
@@ -381,6 +383,7 @@ public class CustomTheme extends AppCompatActivity implements View.OnClickListen
             if (path != null) {
                 if (requestCode == 100) {//popup image
                     path_main_bg = path;
+                    croped_popup_bitmap = null;
                     Glide.with(this).load(path_main_bg)
                             .centerCrop()
 
@@ -389,6 +392,7 @@ public class CustomTheme extends AppCompatActivity implements View.OnClickListen
                 } else if (requestCode == 101) {//chathead image
 
                     path_sub_bg = path;
+                    cropped_chat_head_bitmap = null;
                     Glide.with(this).load(path_sub_bg)
                             .centerCrop()
                             .transform(new CircleTransform(this))
@@ -487,9 +491,9 @@ public class CustomTheme extends AppCompatActivity implements View.OnClickListen
         }
 
         /**
-         * Runs off the main thread. Both picked images are copied to new files whose names come
-         * from saveImageDuplicate, with 0 for main and 1 for sub. The theme stores these copied
-         * names, not the picked paths.
+         * Runs off the main thread. Each image, cropped where a crop was made and as picked
+         * otherwise, is written to a new file whose name comes from saveImageDuplicate, with 0 for
+         * main and 1 for sub. The theme stores these new names, not the picked paths.
          */
         @Override
         protected Void doInBackground(Void... voids) {
@@ -500,10 +504,10 @@ public class CustomTheme extends AppCompatActivity implements View.OnClickListen
                 array_custom_themes = new ArrayList<>();
 
             String name_main_bg = AppUtils.saveImageDuplicate(CustomTheme.this, 0);
-            AppUtils.copyFile(path_main_bg, name_main_bg, CustomTheme.this);
+            saveImage(croped_popup_bitmap, path_main_bg, name_main_bg);
 
             String name_sub_bg = AppUtils.saveImageDuplicate(CustomTheme.this, 1);
-            AppUtils.copyFile(path_sub_bg, name_sub_bg, CustomTheme.this);
+            saveImage(cropped_chat_head_bitmap, path_sub_bg, name_sub_bg);
 
 
             // Edit mode overwrites the entry at pos_custom_thme, while add mode appends. Either
@@ -560,6 +564,18 @@ public class CustomTheme extends AppCompatActivity implements View.OnClickListen
 
             setResult(RESULT_OK);
             finish();
+        }
+    }
+
+    private void saveImage(Bitmap cropped, String picked, String name) {
+        if (cropped == null) {
+            AppUtils.copyFile(picked, name, this);
+            return;
+        }
+        try (FileOutputStream out = new FileOutputStream(name)) {
+            out.write(bitmapTobyteARRAY(cropped));
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

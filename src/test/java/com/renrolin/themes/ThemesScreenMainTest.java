@@ -1,6 +1,5 @@
 package com.renrolin.themes;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -104,6 +103,13 @@ public class ThemesScreenMainTest {
 		assertEquals(View.GONE, c.findViewById(R.id.crop_view).getVisibility());
 	}
 
+	/** The pictures are 8 pixels wide and taller: the square crop keeps 8 by 8. */
+	private static void assertCropped(String path) {
+		Bitmap saved = BitmapFactory.decodeFile(path);
+		assertEquals(8, saved.getWidth());
+		assertEquals(8, saved.getHeight());
+	}
+
 	/** Opens the CustomTheme the themes screen asked for, as Android would. */
 	private static CustomTheme open(ThemesScreenMain a, String type) {
 		IntentForResult r = shadowOf(a).peekNextStartedActivityForResult();
@@ -165,8 +171,8 @@ public class ThemesScreenMainTest {
 		finish(a, c, R.id.rl_done);
 		CustomThemeUtils saved = SharedPreferencesStorage.getThemesList(app).get(0);
 		assertEquals("Mine", saved.name);
-		assertArrayEquals(Files.readAllBytes(popup.toPath()), Files.readAllBytes(new File(saved.main_pic).toPath()));
-		assertArrayEquals(Files.readAllBytes(head.toPath()), Files.readAllBytes(new File(saved.sub_pic).toPath()));
+		assertCropped(saved.main_pic);
+		assertCropped(saved.sub_pic);
 		assertEquals("T", SharedPreferencesStorage.getIsCustomThemsApplied(app));
 		assertEquals(saved.sub_pic, SharedPreferencesStorage.getActiveCustomSubPic(app));
 		assertServiceRestarted();
@@ -185,7 +191,7 @@ public class ThemesScreenMainTest {
 		finish(a, c, R.id.rl_done);
 		saved = SharedPreferencesStorage.getThemesList(app).get(0);
 		assertEquals("Yours", text(custom.getChildAt(0), R.id.tv_custom_name));
-		assertArrayEquals(Files.readAllBytes(popup2.toPath()), Files.readAllBytes(new File(saved.main_pic).toPath()));
+		assertCropped(saved.main_pic);
 
 		SharedPreferencesStorage.setIsCustomThemsApplied(app, "F");
 		SharedPreferencesStorage.setActiveCustomMainPic(app, "null");
