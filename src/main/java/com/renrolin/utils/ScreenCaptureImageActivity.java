@@ -3,6 +3,7 @@ package com.renrolin.utils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -19,10 +20,12 @@ import android.media.MediaScannerConnection;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Display;
 import android.widget.Toast;
@@ -49,6 +52,7 @@ public class ScreenCaptureImageActivity extends Activity {
     private static final String TAG = ScreenCaptureImageActivity.class.getName();
     private static final int REQUEST_CODE = 100;
     private static final int NOTIFICATION_ID = 123;
+    private static final String CHANNEL_ID = "screenshots";
     /**
      * These are static, so the count and capture state outlive one activity instance. onCreate
      * resets isCaptured for each new capture.
@@ -175,9 +179,11 @@ public class ScreenCaptureImageActivity extends Activity {
     private void notificationScreenshot(String pathFile) {
         Bitmap bitmap = BitmapFactory.decodeFile(pathFile);
 
-        // Intent that opens the saved screenshot in an image viewer.
+        // Intent that opens the saved screenshot in an image viewer, through a content Uri that
+        // the viewer is allowed to read.
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(pathFile)), "image/*");
+        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(pathFile)), "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
@@ -189,6 +195,11 @@ public class ScreenCaptureImageActivity extends Activity {
         builder.setLargeIcon(bitmap);
         builder.setContentIntent(contentIntent);
         builder.setAutoCancel(true);
+        if (Build.VERSION.SDK_INT >= 26) {
+            nNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.screenshot_saved), NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId(CHANNEL_ID);
+        }
 
         Notification.BigPictureStyle s = new Notification.BigPictureStyle(builder);
         s.bigLargeIcon(bitmap);

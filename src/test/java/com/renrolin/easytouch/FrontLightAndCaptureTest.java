@@ -4,8 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -23,6 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 
 /** The screen light and the screenshot screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +85,27 @@ public class FrontLightAndCaptureTest {
             shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
             assertTrue(activity.isFinishing());
         }
+    }
+
+    @Test
+    public void savedScreenshotIsNotifiedWithAContentUriOnAChannel() throws Exception {
+        ScreenCaptureImageActivity activity = Robolectric.buildActivity(ScreenCaptureImageActivity.class).setup().get();
+        File shot = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name) + "/shot.PNG");
+        shot.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(shot);
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        // as the capture does once the frame is written
+        Method updateMedia = ScreenCaptureImageActivity.class.getDeclaredMethod("updateMedia", String.class);
+        updateMedia.setAccessible(true);
+        updateMedia.invoke(activity, shot.getPath());
+
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+        Intent view = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
+        assertEquals(activity.getPackageName() + ".fileprovider", view.getData().getAuthority());
     }
 }
