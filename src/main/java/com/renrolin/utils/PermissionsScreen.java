@@ -316,21 +316,15 @@ public class PermissionsScreen extends Activity {
     }
 
     /**
-     * Leaves only when every check passes, including READ_EXTERNAL_STORAGE and
-     * ACCESS_COARSE_LOCATION. A single missing grant keeps the user on this screen.
+     * Leaves only when every row's permission is held: the same permissions the rows ask for. A
+     * single missing grant keeps the user on this screen.
      */
     private void checkCanProceed() {
         if (ContextCompat.checkSelfPermission(PermissionsScreen.this,
                 Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(PermissionsScreen.this,
-                        Manifest.permission.READ_EXTERNAL_STORAGE)
-                        == PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(PermissionsScreen.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        == PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(PermissionsScreen.this,
-                        Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(PermissionsScreen.this,
                         Manifest.permission.ACCESS_FINE_LOCATION)

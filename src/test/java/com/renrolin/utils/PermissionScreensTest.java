@@ -59,8 +59,8 @@ public class PermissionScreensTest {
         assertEquals(0.5f, ((TextView) screen.findViewById(R.id.btn_wite_settings)).getAlpha(), 0);
 
         ShadowSettings.setCanDrawOverlays(true);
-        app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+        // only what the rows ask for
+        app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_SETTINGS);
         screen.onRequestPermissionsResult(4, new String[]{Manifest.permission.CALL_PHONE}, new int[]{0});
         assertEquals(MainActivity.class.getName(), next(app));
