@@ -33,10 +33,9 @@ import com.renrolin.easytouch.MainActivity;
 public class ExitDialog extends Dialog {
     private MainActivity mContext;
     /**
-     * Static, so every themed construction replaces the ad. The click handlers read this field
-     * when tapped and use the most recent one.
+     * Each themed dialog loads its own ad; the click handlers show it when tapped.
      */
-    public static InterstitialAd interstitial;
+    private InterstitialAd interstitial;
     private Typeface tf_home_title;
     /**
      * Parallel arrays: index i is the i-th emoji view and its dimmed image, from lowest to highest
@@ -70,17 +69,18 @@ public class ExitDialog extends Dialog {
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             final public void onClick(View view) {
-                // This button shows the ad and closes only the dialog. The activity stays open.
+                // This button shows the ad, closes the dialog and finishes the whole activity.
                 interstitial.show();
                 dismiss();
+                mContext.finish();
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             final public void onClick(View v) {
-                // This button shows the ad and then finishes the whole activity.
+                // This button shows the ad and closes only the dialog. The activity stays open.
                 interstitial.show();
-                mContext.finish();
+                dismiss();
             }
         });
         rating.setOnClickListener(new View.OnClickListener() {
@@ -141,9 +141,8 @@ public class ExitDialog extends Dialog {
                     .findViewById(R.id.im_emoji_four);
             ImageView im_sucess = (ImageView) ratingView
                     .findViewById(R.id.im_emoji_five);
-            // The loop starts at index 1, so the first emoji keeps its layout background.
             if (android.os.Build.VERSION.SDK_INT >= 21) {
-                for (int i = 1; i < array_emojies.length; i++) {
+                for (int i = 0; i < array_emojies.length; i++) {
                     ImageView im_emoji = (ImageView) ratingView
                             .findViewById(array_emojies[i]);
                     im_emoji.setBackground(mContext.getResources()
@@ -312,7 +311,9 @@ public class ExitDialog extends Dialog {
 
             btncancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // Cancel finishes the activity directly and sends neither rating nor mail.
+                    // Cancel closes the dialog and finishes the activity, sending neither rating
+                    // nor mail.
+                    customDialog.dismiss();
                     mContext.finish();
                 }
             });

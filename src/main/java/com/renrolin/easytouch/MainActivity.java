@@ -827,7 +827,6 @@ public class MainActivity extends AppCompatActivity {
 		builder.setMessage("To start Assistive touch you should activate DrawOverOtherApps permission.");
 		builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				devicePolicyManager.removeActiveAdmin(componentName);
 				if (dialog!=null)
 				{
 					dialog.dismiss();

@@ -88,8 +88,12 @@ public class MainActivityTest {
         controller.newIntent(new Intent().putExtra("excetion", "RAISE"));
         assertNotSame(prompt, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ComponentName admin = new ComponentName(controller.get(), EasyTouchDeviceAdminReceiver.class);
+        DevicePolicyManager dpm = (DevicePolicyManager) controller.get().getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(admin);
         click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
         assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", app.getNextStartedActivity().getAction());
+        assertTrue(dpm.isAdminActive(admin));
     }
 
     @Test
@@ -122,6 +126,13 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, app.getNextStartedActivity().getAction());
         assertEquals("F", new DatabaseManager(activity).getRating());
         assertTrue(activity.isFinishing());
+
+        MainActivity other = open(true);
+        new DatabaseManager(other).updateRating("T");
+        other.onBackPressed();
+        click(inLatestDialog(R.id.alert_cancel));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(other.isFinishing());
     }
 
     @Test
@@ -182,10 +193,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void exitPromptStaysExitsOrRates() {
+    public void exitPromptCancelsExitsOrRates() {
         MainActivity activity = open(true);
         new ExitDialog(activity, android.R.style.Theme_Holo_Dialog_NoActionBar);
-        click(inLatestDialog(R.id.exit_dialog_exit));
+        click(inLatestDialog(R.id.exit_dialog_cancel));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
         new ExitDialog(activity, android.R.style.Theme_Holo_Dialog_NoActionBar);
@@ -195,7 +206,8 @@ public class MainActivityTest {
 
         MainActivity other = open(true);
         new ExitDialog(other, android.R.style.Theme_Holo_Dialog_NoActionBar);
-        click(inLatestDialog(R.id.exit_dialog_cancel));
+        click(inLatestDialog(R.id.exit_dialog_exit));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(other.isFinishing());
     }
 
