@@ -44,6 +44,7 @@ public class FrontLight extends AppCompatActivity implements View.OnClickListene
     int repeat = 0;
     int delay = 500;
     private int present_screen_brightness;
+    private int present_screen_brightness_mode;
     private boolean light_full = true;
     private String SOS_effect = "F";
     private TextView tv_end;
@@ -79,8 +80,9 @@ public class FrontLight extends AppCompatActivity implements View.OnClickListene
         }
         timer = new Timer();
         myTimerTask = new MyTimerTask();
-        // Read before the writes below, so onDestroy can put back the level the user had.
+        // Read before the writes below, so onDestroy can put back the level and mode the user had.
         present_screen_brightness = getScreenBrightness();
+        present_screen_brightness_mode = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         // Switches off automatic brightness so that the fixed value written next, and later seek
         // bar values, take effect. Writing system settings needs the write-settings permission;
         // without it putInt throws SecurityException.
@@ -152,8 +154,13 @@ public class FrontLight extends AppCompatActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        // Restores the level read in intialization before it was forced to 255.
+        // Stops any blinking, and restores the level and mode read in intialization before they
+        // were forced to 255 and manual.
+        if (timer != null) {
+            timer.cancel();
+        }
         Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, present_screen_brightness);
+        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, present_screen_brightness_mode);
         super.onDestroy();
     }
 
@@ -213,9 +220,11 @@ public class FrontLight extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Stops the blinking; timer is null after this.
-        timer.cancel();
-        timer=null;
+        // Stops the blinking; timer is null after this, so a second press skips it.
+        if (timer != null) {
+            timer.cancel();
+            timer=null;
+        }
         // The interstitial appears only if it has finished loading by now.
         if (miInterstitialAd.isLoaded()) {
             miInterstitialAd.show();

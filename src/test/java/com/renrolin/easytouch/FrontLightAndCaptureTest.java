@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** The screen light and the screenshot screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,7 @@ public class FrontLightAndCaptureTest {
     @Test
     public void screenLightGoesFullThenFollowsTheSeekBarAndRestoresOnClose() {
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 120);
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         ActivityController<FrontLight> controller = Robolectric.buildActivity(FrontLight.class).setup();
         assertEquals(255, brightness());
         SeekBar seekBar = controller.get().findViewById(R.id.seek_bar);
@@ -53,14 +57,17 @@ public class FrontLightAndCaptureTest {
         assertEquals(90, brightness());
         controller.get().findViewById(R.id.im_back).performClick();
         assertTrue(controller.get().isFinishing());
+        controller.get().onBackPressed();
         controller.pause().stop().destroy();
         assertEquals(120, brightness());
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
     }
 
     @Test
-    public void sosExtrasBlinkTheScreen() throws Exception {
+    public void sosExtrasBlinkTheScreenUntilItIsDestroyed() throws Exception {
         Intent sos = new Intent(RuntimeEnvironment.getApplication(), FrontLight.class).putExtra("SOS", "t").putExtra("repeat", 100);
-        FrontLight light = Robolectric.buildActivity(FrontLight.class, sos).setup().get();
+        ActivityController<FrontLight> controller = Robolectric.buildActivity(FrontLight.class, sos).setup();
+        FrontLight light = controller.get();
         View root = light.findViewById(R.id.main_root);
         boolean sawBlack = false, sawWhite = false;
         for (int i = 0; i < 30 && !(sawBlack && sawWhite); i++) {
@@ -70,8 +77,19 @@ public class FrontLightAndCaptureTest {
             sawBlack |= colour == 0xFF000000 && light.findViewById(R.id.im_back).getVisibility() == View.VISIBLE;
             sawWhite |= colour == 0xFFFFFFFF && light.findViewById(R.id.im_back).getVisibility() == View.GONE;
         }
-        light.onBackPressed();
         assertTrue(sawBlack && sawWhite);
+        // destroyed as on rotation, without the back key: the timer is cancelled, so it takes no task
+        controller.pause().stop().destroy();
+        Field timer = FrontLight.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        try {
+            ((Timer) timer.get(light)).schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0);
+            fail("the blinking timer outlives the screen");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 
     @Test
