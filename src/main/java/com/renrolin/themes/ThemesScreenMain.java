@@ -114,6 +114,10 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
      * array_gradiantsonly.
      */
     private void arrays() {
+        // The lists are static, so they are filled only once per process.
+        if (!array_gradient_chat_heads.isEmpty()) {
+            return;
+        }
         array_gradient_chat_heads.add(R.drawable.theme_white);
         array_gradient_chat_heads.add(R.drawable.ic_chat_head_rose);
         array_gradient_chat_heads.add(R.drawable.chat_dark_light_blue);
@@ -421,9 +425,9 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
     public static int convertPixelsToDp(int px, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        // The density divisor is computed in integer math, so the fraction is dropped. 480 dpi
-        // gives 3, turning 300 px into 100; 420 dpi gives 2, not 2.625.
-        int dp = px / (metrics.densityDpi / 160);
+        // The density divisor keeps its fraction: 480 dpi gives 3, turning 300 px into 100; 420
+        // dpi gives 2.625 and 120 dpi gives 0.75.
+        int dp = (int) (px / (metrics.densityDpi / 160f));
         return dp;
     }
 

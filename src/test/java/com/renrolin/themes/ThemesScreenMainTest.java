@@ -151,6 +151,12 @@ public class ThemesScreenMainTest {
 		assertEquals("F", SharedPreferencesStorage.getIsCustomThemsApplied(app));
 		assertServiceRestarted();
 		assertTrue(!marked(a, 0, 0) && marked(a, 1, 2));
+		// a row bound again after the apply (as when it is recycled) shows the section it is given
+		RecyclerView rows = list(a, R.id.my_recycler_view, -1);
+		rows.getAdapter().onBindViewHolder(rows.getChildViewHolder(rows.getChildAt(0)), 3);
+		assertEquals(4, list(a, R.id.my_recycler_view, 0).getAdapter().getItemCount());
+		RuntimeEnvironment.setQualifiers("ldpi");
+		assertEquals(160, ThemesScreenMain.convertPixelsToDp(120, app));
 	}
 
 	@Test

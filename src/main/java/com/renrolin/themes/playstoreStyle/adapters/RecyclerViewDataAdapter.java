@@ -57,11 +57,12 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
         itemRowHolder.recycler_view_list.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
 
         // mContext must be a ThemesScreenMain, or this cast throws on bind. A new inner adapter is
-        // attached while scroll_position is 0 or the row has none yet (a new holder); otherwise
-        // the row keeps the adapter it already had.
+        // set while scroll_position is 0 or the row has none yet (a new holder); otherwise it is
+        // swapped in, and the row's tile views are kept for reuse.
         if (((ThemesScreenMain) mContext).scroll_position == 0 || itemRowHolder.recycler_view_list.getAdapter() == null) {
             itemRowHolder.recycler_view_list.setAdapter(sectionListDataAdapter);
         } else {
+            itemRowHolder.recycler_view_list.swapAdapter(sectionListDataAdapter, false);
             sectionListDataAdapter.notifyDataSetChanged();
         }
 

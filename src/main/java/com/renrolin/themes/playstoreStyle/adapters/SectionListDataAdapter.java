@@ -63,11 +63,12 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
         } else if (singleItem.getType().equalsIgnoreCase("c")) {
 
             // In a "c" section, position 0 shows the bundled resource with 25 px padding and no
-            // crop. Later positions load the item's custom image instead.
+            // crop. Later positions load the item's custom image instead, without padding.
             if (i == 0) {
                 holder.itemImage.setPadding(25, 25, 25, 25);
                 Glide.with(mContext).load(Integer.valueOf(singleItem.getImage())).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.itemImage);
             } else {
+                holder.itemImage.setPadding(0, 0, 0, 0);
                 Glide.with(mContext).load(singleItem.getCustomImage()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(holder.itemImage);
             }
         }
