@@ -59,6 +59,8 @@ public class ActionAdapter extends ArrayAdapter {
     private static class ActionViewHolder {
         ImageView ivIcon;
         TextView tvName;
+        // The item this row was last bound to, so a late icon load can tell that it moved on.
+        Object item;
 
     }
 
@@ -85,6 +87,7 @@ public class ActionAdapter extends ArrayAdapter {
             holder = (ActionViewHolder) convertView.getTag();
 
         final ActionItem rowItem = (ActionItem) actionList.get(position);
+        holder.item = rowItem;
         // Recycled views may have been hidden by an earlier null row. For that reason the non-null
         // branch below always resets all three views to VISIBLE.
         if (rowItem == null) {
@@ -395,6 +398,7 @@ public class ActionAdapter extends ArrayAdapter {
     class LoadImage extends AsyncTask<String, Void, Drawable> {
         private ActionViewHolder holder;
         private int position;
+        private Object item;
 
         @Override
         protected Drawable doInBackground(String... args) {
@@ -410,6 +414,10 @@ public class ActionAdapter extends ArrayAdapter {
 
         @Override
         protected void onPostExecute(Drawable image) {
+            // A row recycled for another item while the icon loaded is left as it is now.
+            if (holder.item != item) {
+                return;
+            }
             // A null drawable means the package could not be resolved, so the row falls back to
             // the add icon.
             if (image != null && holder.ivIcon != null) {
@@ -430,6 +438,7 @@ public class ActionAdapter extends ArrayAdapter {
         public LoadImage(ActionViewHolder holder, int position) {
             this.holder = holder;
             this.position = position;
+            this.item = holder.item;
 
         }
 

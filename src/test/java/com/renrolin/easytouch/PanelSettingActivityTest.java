@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evbelor.assistive.touch.R;
+import com.renrolin.adapter.ActionAdapter;
 import com.renrolin.adapter.PanelSettingPagerAdapter;
 import com.renrolin.constant.ACTION;
 import com.renrolin.datamodel.ActionItem;
@@ -217,6 +218,17 @@ public class PanelSettingActivityTest {
 		assertEquals(ACTION.ADD_APP, app.getActionListFavor().get(3));
 		TextView label = (TextView) page(2).getChildAt(3).findViewById(R.id.custom_button_layout_text);
 		assertEquals(View.GONE, label.getVisibility());
+
+		// a cell rebound to another item before the failed icon arrives keeps that item
+		ArrayList<ActionItem> cells = new ArrayList<ActionItem>();
+		cells.add(gone);
+		cells.add(ACTION.getActionList().get(2));
+		ActionAdapter adapter = new ActionAdapter(app, 0, cells);
+		View cell = adapter.getView(1, adapter.getView(0, null, null), null);
+		iconLoader.runAll();
+		idle();
+		assertSame(gone, cells.get(0));
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.custom_button_layout_text).getVisibility());
 	}
 
 	@Test
