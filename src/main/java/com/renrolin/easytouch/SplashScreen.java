@@ -30,6 +30,10 @@ public class SplashScreen extends Activity {
 
                 try {
                     Thread.sleep(2000);
+                    // The user left with back during the delay: nothing is opened.
+                    if (isFinishing()) {
+                        return;
+                    }
                     // Goes to MainActivity when the permissions are in place, otherwise to
                     // PermissionsScreen.
                     if (permissionsCheck()) {

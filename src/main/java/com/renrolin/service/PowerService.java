@@ -1,13 +1,14 @@
 package com.renrolin.service;
 
 import android.accessibilityservice.AccessibilityService;
+import android.content.Intent;
 import android.view.accessibility.AccessibilityEvent;
 
 public class PowerService extends AccessibilityService {
 
     /**
-     * Null until the system connects the service. After that it holds the connected instance so
-     * other code can reach it without binding.
+     * Null until the system connects the service, and again once it unbinds. While connected it
+     * holds the instance so other code can reach it without binding.
      */
     public static PowerService navigationService;
 
@@ -25,6 +26,12 @@ public class PowerService extends AccessibilityService {
     public void onServiceConnected() {
         super.onServiceConnected();
         navigationService = this;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        navigationService = null;
+        return super.onUnbind(intent);
     }
 
 }
