@@ -68,13 +68,13 @@ public class CustomCircleView extends View {
     }
 
     /**
-     * A malformed hex string is logged and the previous color is kept. The view is redrawn either
-     * way.
+     * A malformed hex string or an unknown color name is logged and the previous color is kept.
+     * The view is redrawn either way.
      */
     public void setCircleColor(String text){
         try {
             circleCol = Color.parseColor(text);
-        }catch (NumberFormatException num){
+        }catch (IllegalArgumentException num){
             Log.v("exe",""+num.getMessage());
         }
         invalidate();

@@ -184,8 +184,8 @@ public class PermissionsScreen extends Activity {
             }
         });
 
-        // Sets every button's label and opacity from the current grant state. The
-        // permission-result callback calls this again.
+        // Sets every button's label and opacity from the current grant state. onResume and the
+        // permission-result callback call this again.
         checkenableDiasableAllViews();
     }
 
@@ -247,9 +247,10 @@ public class PermissionsScreen extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        checkenableDiasableAllViews();
 
         // Only a return from the overlay page can trigger the jump. Returns from the other
-        // settings pages leave this screen as it is.
+        // settings pages only refresh the labels.
         if (send_for_draw_permission) {
             if (checkIsDrawOverlayEnabled()) {
                 navigateToMainActivity();

@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -37,7 +39,10 @@ public class PermissionScreensTest {
     @Test
     public void rowsAskAndTurnToDoneOnceHeldThenAllGrantedGoesToMain() {
         ShadowSettings.setCanDrawOverlays(false);
-        PermissionsScreen screen = Robolectric.buildActivity(PermissionsScreen.class).setup().get();
+        AppOpsManager ops = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
+        ops.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ERRORED);
+        ActivityController<PermissionsScreen> controller = Robolectric.buildActivity(PermissionsScreen.class).setup();
+        PermissionsScreen screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView camera = screen.findViewById(R.id.btn_camera);
         assertEquals(screen.getString(R.string.enable_now), camera.getText().toString());
@@ -51,6 +56,10 @@ public class PermissionScreensTest {
         assertEquals(screen.getString(R.string.done_lable), camera.getText().toString());
         assertEquals(0.5f, camera.getAlpha(), 0);
         assertFalse(screen.isFinishing());
+        assertEquals(1f, ((TextView) screen.findViewById(R.id.btn_wite_settings)).getAlpha(), 0);
+        // write settings granted on the system page, then back here
+        ops.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), screen.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        controller.pause().stop().restart().start().resume();
 
         screen.findViewById(R.id.btn_draw_overlay).performClick();
         assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", app.getNextStartedActivity().getAction());

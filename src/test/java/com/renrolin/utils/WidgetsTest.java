@@ -36,6 +36,8 @@ public class WidgetsTest {
         assertEquals(0xFFFFEB3B, circle.getCircleColor());
         circle.setCircleColor("#FF0000");
         circle.setCircleColor("#zzzzzz");
+        circle.setCircleColor("reddish");
+        circle.setCircleColor("#FF00");
         Bitmap bitmap = draw(circle, 200, 120);
         assertEquals(0xFFFF0000, bitmap.getPixel(100, 60));
         assertEquals(0xFFFF0000, bitmap.getPixel(100, 11));
