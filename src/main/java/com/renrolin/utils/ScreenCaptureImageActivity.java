@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
 import android.media.MediaPlayer;
@@ -70,6 +71,7 @@ public class ScreenCaptureImageActivity extends Activity {
     String OUTPUTNAME = "";
     private Handler mHandler;
     private ImageReader mImageReader;
+    private VirtualDisplay mVirtualDisplay;
     private int mWidth;
     private int mHeight;
     private MediaProjectionManager mProjectionManager;
@@ -86,7 +88,7 @@ public class ScreenCaptureImageActivity extends Activity {
         startProjection();
         // This looper thread gives mHandler its own queue, so frame callbacks and the projection
         // stop run off the main thread. mHandler is first used in onActivityResult, after the
-        // consent dialog.
+        // consent dialog; onDestroy ends the thread.
         Thread t = new Thread() {
             @Override
             public void run() {
@@ -112,6 +114,12 @@ public class ScreenCaptureImageActivity extends Activity {
                 if (MEDIA_PROJECTION != null) {
                     MEDIA_PROJECTION.stop();
                 }
+                if (mVirtualDisplay != null) {
+                    mVirtualDisplay.release();
+                }
+                if (mImageReader != null) {
+                    mImageReader.close();
+                }
             }
         });
     }
@@ -122,14 +130,15 @@ public class ScreenCaptureImageActivity extends Activity {
             if (resultCode == RESULT_OK) {
                 MEDIA_PROJECTION = mProjectionManager.getMediaProjection(resultCode, data);
                 if (MEDIA_PROJECTION != null) {
-                    // If the folder cannot be created, no virtual display is set up and nothing is
-                    // captured.
+                    // If the folder cannot be created, no virtual display is set up, nothing is
+                    // captured and the activity ends.
                     STORE_DIRECTORY = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/";
                     File storeDirectory = new File(STORE_DIRECTORY);
                     if (!storeDirectory.exists()) {
                         boolean success = storeDirectory.mkdirs();
                         if (!success) {
                             Log.e(TAG, "failed to create file storage directory.");
+                            finish();
                             return;
                         }
 
@@ -146,7 +155,7 @@ public class ScreenCaptureImageActivity extends Activity {
                     // of ARGB_8888 bitmaps. With two buffers, acquireLatestImage can skip stale
                     // frames.
                     mImageReader = ImageReader.newInstance( mWidth, mHeight,PixelFormat.RGBA_8888, 2);
-                    MEDIA_PROJECTION.createVirtualDisplay("screencap", mWidth, mHeight, density, DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY | DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, mImageReader.getSurface(), null, mHandler);
+                    mVirtualDisplay = MEDIA_PROJECTION.createVirtualDisplay("screencap", mWidth, mHeight, density, DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY | DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, mImageReader.getSurface(), null, mHandler);
                     mImageReader.setOnImageAvailableListener(new ImageAvailableListener(), mHandler);
 
                 }
@@ -163,6 +172,8 @@ public class ScreenCaptureImageActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        stopProjection();
+        mHandler.getLooper().quitSafely();
         startService();
         super.onDestroy();
     }
@@ -236,13 +247,13 @@ public class ScreenCaptureImageActivity extends Activity {
             Image image = null;
             try {
                 // Frames keep arriving after the first save. These later frames show the toast,
-                // stop the projection and finish. The file-exists check below prevents a second
-                // write.
+                // stop the projection and finish, and go no further.
                 if (isCaptured) {
                     Toast.makeText(getApplicationContext(), getString(R.string.screenshot_saved), Toast.LENGTH_LONG).show();
                     stopProjection();
                     finish();
                     startService();
+                    return;
                 }
                 MediaPlayer mMediaPlayer = MediaPlayer.create(ScreenCaptureImageActivity.this, R.raw.camera_sound);
                 mMediaPlayer.start();
@@ -254,7 +265,6 @@ public class ScreenCaptureImageActivity extends Activity {
 
                 File file = new File(STORE_DIRECTORY + OUTPUTNAME);
                 if (image != null && (!file.exists())) {
-                    isCaptured = true;
                     Image.Plane[] planes = image.getPlanes();
                     ByteBuffer buffer = planes[0].getBuffer();
                     int pixelStride = planes[0].getPixelStride();
@@ -274,8 +284,10 @@ public class ScreenCaptureImageActivity extends Activity {
                     Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, mWidth, mHeight);
                     fos = new FileOutputStream(STORE_DIRECTORY + OUTPUTNAME);
                     croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    isCaptured = true;
                     updateMedia(STORE_DIRECTORY + OUTPUTNAME);
                     mMediaPlayer.stop();
+                    mMediaPlayer.release();
                     IMAGES_PRODUCED++;
                     Log.e(TAG, "captured image: " + IMAGES_PRODUCED);
                 }

@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.media.ImageReader;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -28,9 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /** The screen light and the screenshot screens. */
@@ -85,6 +90,27 @@ public class FrontLightAndCaptureTest {
             shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
             assertTrue(activity.isFinishing());
         }
+    }
+
+    @Test
+    public void framesAfterTheSaveAreNotCapturedAgainAndTheFrameThreadEndsAtDestroy() throws Exception {
+        ActivityController<ScreenCaptureImageActivity> controller = Robolectric.buildActivity(ScreenCaptureImageActivity.class).setup();
+        Field handler = ScreenCaptureImageActivity.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        for (int i = 0; i < 200 && handler.get(controller.get()) == null; i++) Thread.sleep(10);
+        Thread frames = ((Handler) handler.get(controller.get())).getLooper().getThread();
+        Field captured = ScreenCaptureImageActivity.class.getDeclaredField("isCaptured");
+        captured.setAccessible(true);
+        captured.set(null, true);
+        int[] players = {0};
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players[0]++);
+        Constructor<?> listener = Class.forName(ScreenCaptureImageActivity.class.getName() + "$ImageAvailableListener").getDeclaredConstructors()[0];
+        listener.setAccessible(true);
+        ((ImageReader.OnImageAvailableListener) listener.newInstance(controller.get())).onImageAvailable(null);
+        assertEquals(0, players[0]);
+        controller.pause().stop().destroy();
+        frames.join(2000);
+        assertFalse(frames.isAlive());
     }
 
     @Test
