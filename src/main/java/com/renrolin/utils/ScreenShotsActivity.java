@@ -3,6 +3,7 @@ package com.renrolin.utils;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -22,6 +23,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -71,6 +73,7 @@ public class ScreenShotsActivity extends Activity {
     private int IMAGES_PRODUCED = 0;
     private NotificationManager nNotificationManager;
     private static final int NOTIFICATION_ID = 123;
+    private static final String CHANNEL_ID = "screenshots";
     private Display nDisplay;
     private String nSTORE_DIRECTORY;
     private final String SCREENCAP_NAME="screencap";
@@ -136,7 +139,9 @@ public class ScreenShotsActivity extends Activity {
         mWidth = size.x;
         nHeight = size.y;
 
-        // Two buffers let acquireLatestImage drop an older frame and keep the newest.
+        // Two buffers let acquireLatestImage drop an older frame and keep the newest. The reader of
+        // the previous display is closed first.
+        if (mImageReader != null) mImageReader.close ();
         mImageReader=ImageReader.newInstance(mWidth, nHeight, PixelFormat.RGBA_8888, 2);
         mVirtualDisplay=mMediaProjection.createVirtualDisplay(SCREENCAP_NAME, mWidth, nHeight,nDensity, VIRTUAL_DISPLAY_FLAGS, mImageReader.getSurface(), null, null);
         // Reset so the first frame from the new display gets saved.
@@ -184,9 +189,11 @@ public class ScreenShotsActivity extends Activity {
     private void notificationScreenshot (String filePath) {
         // Bitmap of the screenshot
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-        // Opening the screenshot when executing the notification
+        // Opening the screenshot when executing the notification, through a content Uri that the
+        // viewer is allowed to read
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(filePath)), "image/*");
+        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(filePath)), "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
         // Set notification building
@@ -197,6 +204,11 @@ public class ScreenShotsActivity extends Activity {
         notificationBuilder.setLargeIcon(bitmap);
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setAutoCancel(true);
+        if (Build.VERSION.SDK_INT >= 26) {
+            nNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.screenshot_saved), NotificationManager.IMPORTANCE_DEFAULT));
+            notificationBuilder.setChannelId(CHANNEL_ID);
+        }
 
         Notification.BigPictureStyle bitPicStyle = new Notification.BigPictureStyle (notificationBuilder);
         bitPicStyle.bigLargeIcon(bitmap);
@@ -244,7 +256,7 @@ public class ScreenShotsActivity extends Activity {
                         try {
                             // Crops the padding columns off, back to mWidth x nHeight.
                             Bitmap nbitmap = Bitmap.createBitmap(bitmap,0,0,mWidth,nHeight);
-                            nbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            nbitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             image.close();
                             IMAGES_PRODUCED++;
                             notificationScreenshot(fName);
@@ -256,6 +268,10 @@ public class ScreenShotsActivity extends Activity {
                             ScreenShotsActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fName )));
                             IMAGES_PRODUCED = 0;
                         } catch(Exception ex){
+                            ex.printStackTrace ();
+                            Toast.makeText(ScreenShotsActivity.this, "Screenshot failed", Toast.LENGTH_SHORT).show();
+                            stopCapture();
+                            tearMediaProjection();
                         }
                     }
                     IMAGES_PRODUCED++;
@@ -277,7 +293,10 @@ public class ScreenShotsActivity extends Activity {
                     image.close ();
                 }
             } catch (Exception e) {
-
+                e.printStackTrace ();
+                if (bitmap != null) bitmap.recycle ();
+                stopCapture ();
+                tearMediaProjection ();
             }
         }
     }
@@ -338,14 +357,16 @@ public class ScreenShotsActivity extends Activity {
     }
 
     /**
-     * Only the listener is detached; mImageReader itself stays allocated.
+     * Releases the display, detaches and closes the reader and stops following rotation.
      */
     private void stopCapture () {
         if (mVirtualDisplay != null) {
             mVirtualDisplay.release();
             mVirtualDisplay = null;
             if (mImageReader != null) mImageReader.setOnImageAvailableListener (null, null);
+            if (mImageReader != null) mImageReader.close ();
         }
+        mOrientationChangeCallback.disable ();
     }
 
     private void tearMediaProjection () {
