@@ -127,13 +127,13 @@ public class AppUtils {
             return CopyFileResult[1];
         }
         if (!src.canRead()) {
-            return CopyFileResult[1];
+            return CopyFileResult[2];
         }
 
         File dst = new File(dstFile);
         if (!dst.getParentFile().exists()) {
             if (!dst.getParentFile().mkdirs()) {
-                return CopyFileResult[1];
+                return CopyFileResult[3];
             }
         }
 
@@ -142,16 +142,16 @@ public class AppUtils {
         try {
             if (dst.exists()) {
                 if (dst.isDirectory()) {
-                    return CopyFileResult[1];
+                    return CopyFileResult[4];
                 }
             } else {
                 if (!dst.createNewFile()) {
-                    return CopyFileResult[1];
+                    return CopyFileResult[5];
                 }
             }
 
             if (!dst.canWrite()) {
-                return CopyFileResult[1];
+                return CopyFileResult[6];
             }
 
             ic = new FileInputStream(src).getChannel();
@@ -161,7 +161,7 @@ public class AppUtils {
 
         } catch (IOException e) {
             Log.e("TAGG", "copyFile() IOException", e);
-            return CopyFileResult[1];
+            return CopyFileResult[7];
         } finally {
             if (ic != null) {
                 try {

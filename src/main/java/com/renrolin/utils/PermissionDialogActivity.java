@@ -79,7 +79,8 @@ public class PermissionDialogActivity extends AppCompatActivity {
 
     /**
      * Maps the type to one manifest permission. Nothing is requested if the permission is already
-     * granted or the API level is below 23. In that case no result callback arrives.
+     * granted or the API level is below 23. In that case no result callback arrives, so the
+     * activity finishes at once.
      */
     public void permisssions(int type) {
 
@@ -102,10 +103,12 @@ public class PermissionDialogActivity extends AppCompatActivity {
             if (ContextCompat.checkSelfPermission(this, uses_permission_code) != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     requestPermissions(new String[]{uses_permission_code}, type);
+                    return;
                 }
             }
 
         }
+        finish();
 
 
     }
