@@ -56,6 +56,7 @@ import com.renrolin.dialog.UninstallDialog;
 import com.renrolin.service.EasyTouchDeviceAdminReceiver;
 import com.renrolin.service.EasyTouchService;
 import com.renrolin.themes.ThemesScreenMain;
+import com.renrolin.utils.ApplicationConatans;
 
 public class MainActivity extends AppCompatActivity {
 	public static final int REQUEST_CODE = 65635;
@@ -105,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired, or the
 		// receiver leaks or the unregister call throws.
-		registerReceiver(mHandleBaseUpdate, new IntentFilter("BASE_REFRESH"));
+		registerReceiver(mHandleBaseUpdate, new IntentFilter(ApplicationConatans.BASE_REFRESH));
 		mApp = (EasyTouchApplication) getApplicationContext();
 		database = new DatabaseManager(this);
 		mApp.setLaunchTime();
@@ -523,7 +524,7 @@ public class MainActivity extends AppCompatActivity {
 	 */
 	public void startService() {
 		Intent startIntent = new Intent(this, EasyTouchService.class);
-		startIntent.setAction("com.truiton.foregroundservice.action.startforeground");
+		startIntent.setAction(EasyTouchService.ACTION_START);
 		startService(startIntent);
 	}
 
@@ -533,7 +534,7 @@ public class MainActivity extends AppCompatActivity {
 	 */
 	public void stopService() {
 		Intent stopIntent = new Intent(this, EasyTouchService.class);
-		stopIntent.setAction("com.truiton.foregroundservice.action.stopforeground");
+		stopIntent.setAction(EasyTouchService.ACTION_STOP);
 		startService(stopIntent);
 	}
 	private ComponentName componentName;
