@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
 		});
 		// Ripple drawables exist only from API 21. Below that, no ripple backgrounds are set and
 		// every action runs without delay.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			is_ripple_allowed=true;
 			((RelativeLayout)findViewById(R.id.main_activity_button_theme)).setBackground(getResources().getDrawable(R.drawable.ripple_green));
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity {
 							@Override
 							public void run() {
 								IconSelectDialog iconSelectDialog;
-								if (Build.VERSION.SDK_INT >= 11) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 									iconSelectDialog = new IconSelectDialog(MainActivity.this, android.R.style.Theme_Holo_Dialog_NoActionBar);
 								} else {
 									iconSelectDialog = new IconSelectDialog(MainActivity.this, 0);
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity {
 						}, 100);
 					}else {
 						IconSelectDialog iconSelectDialog;
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							iconSelectDialog = new IconSelectDialog(MainActivity.this, android.R.style.Theme_Holo_Dialog_NoActionBar);
 						} else {
 							iconSelectDialog = new IconSelectDialog(MainActivity.this, 0);
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 					break;
 				case R.id.main_activity_button_uninstall:
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new DeactiveDialog(MainActivity.this, android.R.style.Theme_Holo_Dialog_NoActionBar);
 					} else {
 						new DeactiveDialog(MainActivity.this, 0);
@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
 			isStart = true;
 			return;
 		}
-		else if(!checkIsDrawOverlayEnabled()&&Build.VERSION.SDK_INT >= 23&&!checkIsDrawOverlayEnabled())
+		else if(!checkIsDrawOverlayEnabled()&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			// On API 23 and up without the overlay permission, the user is prompted. The service
 			// is still stopped and the switch reset, so the screen never shows "enabled" without
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity {
 	 */
 	private boolean checkIsDrawOverlayEnabled(){
 		boolean value=true;
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			if (!Settings.canDrawOverlays(MainActivity.this)) {
 				value = false;
@@ -505,7 +505,7 @@ public class MainActivity extends AppCompatActivity {
 	 */
 	private boolean isWriteSettingsOn(){
 		boolean value=true;
-		if(android.os.Build.VERSION.SDK_INT >= 23)
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			if(!Settings.System.canWrite(MainActivity.this)){
 				value=false;
@@ -568,7 +568,7 @@ public class MainActivity extends AppCompatActivity {
 		DevicePolicyManager mDPM = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
 		mDPM.removeActiveAdmin(componentName);
 		Toast.makeText(MainActivity.this, "Lock screen has been disabled", Toast.LENGTH_LONG).show();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new com.renrolin.dialog.UninstallDialog(MainActivity.this, android.R.style.Theme_Holo_Dialog_NoActionBar);
 		} else {
 			new com.renrolin.dialog.UninstallDialog(MainActivity.this, 0);
