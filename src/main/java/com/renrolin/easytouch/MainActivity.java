@@ -449,10 +449,10 @@ public class MainActivity extends AppCompatActivity {
 	 * Works as a toggle. The caller passes the current isStart, so false means "try to start" and
 	 * true means "stop". Starting happens only when the overlay permission is held.
 	 */
-	private void enableDisableServise(boolean b) {
+	private void enableDisableServise(boolean isRunning) {
 		// Below API 23 checkIsDrawOverlayEnabled is always true, so there a false argument always
 		// starts the service.
-		if (!b&&checkIsDrawOverlayEnabled()) {
+		if (!isRunning&&checkIsDrawOverlayEnabled()) {
 			startService();
 			sitch_enable.setChecked(true);
 			isStart = true;
@@ -653,7 +653,7 @@ public class MainActivity extends AppCompatActivity {
 	 */
 	private void SendEmail() {
 		//Send Email
-		Intent intent2 = new Intent(Intent.ACTION_SENDTO);
+		Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 		PackageInfo pInfo =null;
 		try {
 			pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -667,8 +667,8 @@ public class MainActivity extends AppCompatActivity {
 				"&body=" + "\n\n\nApp name : " + getResources().getString(R.string.app_name) +"\nApp version : "+version;
 		Uri uri = Uri.parse(uriText);
 
-		intent2.setData(uri);
-		startActivity(Intent.createChooser(intent2, "Send mail..."));
+		emailIntent.setData(uri);
+		startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 
 
 	}
