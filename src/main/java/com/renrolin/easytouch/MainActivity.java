@@ -299,7 +299,6 @@ public class MainActivity extends AppCompatActivity {
 
 			switch (clickedView.getId()) {
 				case R.id.main_activity_button_theme:
-				case android.support.design.R.style.Base_TextAppearance_AppCompat_Subhead_Inverse:
 
 					Bundle params = new Bundle();
 					mFirebaseAnalytics.logEvent(getString(R.string.event_name_icons), params);
@@ -418,7 +417,6 @@ public class MainActivity extends AppCompatActivity {
 							public void run() {
 								// Stores "F" so onBackPressed no longer shows the exit dialog.
 								database.updateRating("F");
-								final String appPackageName = getPackageName();
 								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.evbelor.assistive.touch"));
 								startActivity(intent);
 								ActivityAnim.slideIn(MainActivity.this);
@@ -427,7 +425,6 @@ public class MainActivity extends AppCompatActivity {
 						}, 100);
 					}else {
 						database.updateRating("F");
-						final String appPackageName = getPackageName();
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.evbelor.assistive.touch"));
 						startActivity(intent);
 						ActivityAnim.slideIn(MainActivity.this);
