@@ -140,13 +140,13 @@ public class AdvancedSettingsTouch extends AppCompatActivity {
         Intent startIntent = new Intent(this, EasyTouchService.class);
         // startService and stopService address EasyTouchService by class and differ only in the
         // action string.
-        startIntent.setAction("com.truiton.foregroundservice.action.startforeground");
+        startIntent.setAction(EasyTouchService.ACTION_START);
         startService(startIntent);
     }
 
     public void stopService() {
         Intent stopIntent = new Intent(this, EasyTouchService.class);
-        stopIntent.setAction("com.truiton.foregroundservice.action.stopforeground");
+        stopIntent.setAction(EasyTouchService.ACTION_STOP);
         // Context.stopService stops the service named by the intent's component whatever its
         // action, so this action string does not affect whether it stops.
         stopService(stopIntent);

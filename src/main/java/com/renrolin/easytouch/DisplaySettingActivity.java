@@ -184,7 +184,7 @@ public class DisplaySettingActivity extends FragmentActivity {
 		Intent startIntent = new Intent(DisplaySettingActivity.this,
 				EasyTouchService.class);
 		startIntent
-				.setAction("com.truiton.foregroundservice.action.startforeground");
+				.setAction(EasyTouchService.ACTION_START);
 		startService(startIntent);
 	}
 

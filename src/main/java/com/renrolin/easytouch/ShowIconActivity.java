@@ -15,7 +15,7 @@ public class ShowIconActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 		Intent intent = new Intent(this, EasyTouchService.class);
-		intent.setAction("com.truiton.foregroundservice.action.startforeground");
+		intent.setAction(EasyTouchService.ACTION_START);
 		startService(intent);
 		finish();
 	}

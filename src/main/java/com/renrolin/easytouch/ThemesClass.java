@@ -98,7 +98,7 @@ public class ThemesClass extends AppCompatActivity {
      */
     public void startService() {
         Intent startIntent = new Intent(this, EasyTouchService.class);
-        startIntent.setAction("com.truiton.foregroundservice.action.startforeground");
+        startIntent.setAction(EasyTouchService.ACTION_START);
         startService(startIntent);
     }
 
