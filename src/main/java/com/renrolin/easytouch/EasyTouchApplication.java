@@ -56,7 +56,7 @@ public class EasyTouchApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		preferences = getSharedPreferences(ApplicationConatans.LOG_IN, 0);
+		preferences = getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		buildSections(array_gradiants, "G", array_gradiantsonly, R.string.default_lable, R.string.roase_lable,
 				R.string.cool_lable, R.string.lovely_lable, R.string.lovely_pink_lable, R.string.sweet_lable,
 				R.string.sky_lable, R.string.pink_lable, R.string.blue_lable, R.string.orange_lable);
@@ -245,11 +245,11 @@ public class EasyTouchApplication extends Application {
 	}
 
 	public static boolean getDisplayOnLockScreen(Context context) {
-		return context.getSharedPreferences(ApplicationConatans.LOG_IN, 0).getBoolean("display_on_lock_screen", true);
+		return context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE).getBoolean("display_on_lock_screen", true);
 	}
 
 	public static void setDisplayOnLockScreen(Context context, boolean display) {
-		context.getSharedPreferences(ApplicationConatans.LOG_IN, 0).edit().putBoolean("display_on_lock_screen", display).commit();
+		context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE).edit().putBoolean("display_on_lock_screen", display).commit();
 	}
 
 	/** The intent as a URI string; Intent.parseUri(string, Intent.URI_INTENT_SCHEME) gives it back. */
