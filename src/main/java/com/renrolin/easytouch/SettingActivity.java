@@ -74,16 +74,16 @@ public class SettingActivity extends Activity {
 
         RelativeLayout layBack = (RelativeLayout) findViewById(R.id.setting_layout_back_container);
         layBack.setOnClickListener(onClick);
-        final AdRequest adRequest2 = new AdRequest.Builder().build();
+        final AdRequest adRequest = new AdRequest.Builder().build();
 
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getResources().getString(R.string.admob_full));
         // Load ad
-        interstitial.loadAd(adRequest2);
+        interstitial.loadAd(adRequest);
 
         // The banner is made visible only after an ad loads. It reuses the interstitial's request.
         final AdView adView = (AdView) findViewById(R.id.adsView1);
-        adView.loadAd(adRequest2);
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
