@@ -50,10 +50,10 @@ public class FrontLight extends AppCompatActivity implements View.OnClickListene
     private TextView tv_end;
     private TextView tv_start;
     private CustomCircleView customCircleView = null;
-    private AdView adView1;
+    private AdView adView;
     private InterstitialAd miInterstitialAd;
-    private AdRequest adRequest1;
-    private AdRequest adRequest2;
+    private AdRequest bannerAdRequest;
+    private AdRequest interstitialAdRequest;
     private String str_selected_color = "";
     private RelativeLayout rel_adview;
 
@@ -115,22 +115,22 @@ public class FrontLight extends AppCompatActivity implements View.OnClickListene
         });
         miInterstitialAd = new InterstitialAd(FrontLight.this);
         miInterstitialAd.setAdUnitId(getString(R.string.admob_full));
-        adRequest2 = new AdRequest.Builder().build();
-        miInterstitialAd.loadAd(adRequest2);
+        interstitialAdRequest = new AdRequest.Builder().build();
+        miInterstitialAd.loadAd(interstitialAdRequest);
         rel_adview = findViewById(R.id.adsLayout);
-        adView1 = new AdView(FrontLight.this);
-        adView1.setAdUnitId(getString(R.string.admob_banner));
-        adView1.setAdSize(AdSize.BANNER);
-        adView1.setAdListener(new AdListener() {
+        adView = new AdView(FrontLight.this);
+        adView.setAdUnitId(getString(R.string.admob_banner));
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
                 rel_adview.removeAllViews();
-                rel_adview.addView(adView1);
+                rel_adview.addView(adView);
             }
         });
-        adRequest1 = new AdRequest.Builder().build();
-        adView1.loadAd(adRequest1);
+        bannerAdRequest = new AdRequest.Builder().build();
+        adView.loadAd(bannerAdRequest);
 
         Intent intent = getIntent();
         // SOS_effect stays "F" unless the extra is given. Blinking starts only for "T" (any case)
