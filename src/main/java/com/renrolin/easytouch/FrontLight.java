@@ -202,9 +202,8 @@ public class FrontLight extends AppCompatActivity implements View.OnClickListene
      */
     protected int getScreenBrightness() {
         // Falls back to 0 when the setting is absent.
-        int nowBrightnessValue = Settings.System.getInt(mContext.getContentResolver(),
+        return Settings.System.getInt(mContext.getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS, 0);
-        return nowBrightnessValue;
     }
 
     /**
