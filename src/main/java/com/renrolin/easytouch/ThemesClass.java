@@ -27,12 +27,12 @@ import java.util.ArrayList;
 public class ThemesClass extends AppCompatActivity {
 
     private RecyclerView recyclerView;
-    private RecyclerView recyclerViewcars;
+    private RecyclerView recyclerViewPhotos;
     ArrayList<Integer> array_gradients = new ArrayList<>();
-    ArrayList<Integer> array_cars = new ArrayList<>();
+    ArrayList<Integer> array_photos = new ArrayList<>();
     private LinearLayout ll_topBar, ll_hsvw;
     HorizontalScrollAdapter horizontalScrollAdapter;
-    HorizontalScrollCarsAdapter horizontalScrollCarsAdapter;
+    HorizontalScrollPhotosAdapter horizontalScrollPhotosAdapter;
     EasyTouchApplication mApp;
 
     @Override
@@ -49,7 +49,7 @@ public class ThemesClass extends AppCompatActivity {
         array_gradients.add(R.drawable.bg_orange_gradient);
 
         // The second list has a single entry, so it always shows exactly one item.
-        array_cars.add(R.drawable.bg_kid);
+        array_photos.add(R.drawable.bg_kid);
         ll_hsvw = (LinearLayout) findViewById(R.id.mygallery_offers);
         ll_topBar = (LinearLayout) findViewById(R.id.container_up);
         horizontalScrollAdapter = new HorizontalScrollAdapter();
@@ -69,14 +69,14 @@ public class ThemesClass extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(horizontalScrollAdapter);
 
-        horizontalScrollCarsAdapter = new HorizontalScrollCarsAdapter();
-        recyclerViewcars = (RecyclerView) findViewById(R.id.recycler_view_photos);
-        recyclerViewcars.setMinimumWidth(width);
+        horizontalScrollPhotosAdapter = new HorizontalScrollPhotosAdapter();
+        recyclerViewPhotos = (RecyclerView) findViewById(R.id.recycler_view_photos);
+        recyclerViewPhotos.setMinimumWidth(width);
 
-        RecyclerView.LayoutManager mLayoutManagercars = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerViewcars.setLayoutManager(mLayoutManagercars);
-        recyclerViewcars.setItemAnimator(new DefaultItemAnimator());
-        recyclerViewcars.setAdapter(horizontalScrollCarsAdapter);
+        RecyclerView.LayoutManager mLayoutManagerPhotos = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        recyclerViewPhotos.setLayoutManager(mLayoutManagerPhotos);
+        recyclerViewPhotos.setItemAnimator(new DefaultItemAnimator());
+        recyclerViewPhotos.setAdapter(horizontalScrollPhotosAdapter);
 
         // The top bar acts as the back control and only closes this screen.
         ll_topBar.setOnClickListener(new View.OnClickListener() {
@@ -103,27 +103,27 @@ public class ThemesClass extends AppCompatActivity {
     }
 
     /**
-     * Binds array_cars into the same item layout as the gradient list, loading images through
+     * Binds array_photos into the same item layout as the gradient list, loading images through
      * Glide with centerCrop.
      */
-    public class HorizontalScrollCarsAdapter extends RecyclerView.Adapter<HorizontalScrollCarsAdapter.MyViewHolderCars> {
+    public class HorizontalScrollPhotosAdapter extends RecyclerView.Adapter<HorizontalScrollPhotosAdapter.MyViewHolderPhotos> {
         @Override
 
-        public MyViewHolderCars onCreateViewHolder(ViewGroup parent, int viewType) {
+        public MyViewHolderPhotos onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.themes_list_item, parent, false);
-            return new MyViewHolderCars(itemView);
+            return new MyViewHolderPhotos(itemView);
         }
 
         @Override
-        public void onBindViewHolder(final MyViewHolderCars holder, final int position) {
+        public void onBindViewHolder(final MyViewHolderPhotos holder, final int position) {
 
 
             Log.v("entered Adapter", "by " + position);
 
 
             Glide.with(ThemesClass.this)
-                    .load(array_cars.get(position))
+                    .load(array_photos.get(position))
                     .centerCrop()
                     .into(holder.im_selcted);
 
@@ -132,7 +132,7 @@ public class ThemesClass extends AppCompatActivity {
                 public void onClick(View v) {
                     // The stored background comes from the position captured when this item was
                     // bound. The service start follows the update.
-                    mApp.setDisplayBackground(array_cars.get(position));
+                    mApp.setDisplayBackground(array_photos.get(position));
                     startService();
                 }
             });
@@ -140,13 +140,13 @@ public class ThemesClass extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return array_cars.size();
+            return array_photos.size();
         }
 
-        public class MyViewHolderCars extends RecyclerView.ViewHolder {
+        public class MyViewHolderPhotos extends RecyclerView.ViewHolder {
             public RoundRectCornerImageView im_selcted;
 
-            public MyViewHolderCars(View itemView) {
+            public MyViewHolderPhotos(View itemView) {
                 super(itemView);
                 im_selcted = (RoundRectCornerImageView) itemView.findViewById(R.id.im_sub_bg);
             }
