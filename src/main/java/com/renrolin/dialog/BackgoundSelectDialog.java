@@ -3,13 +3,13 @@ package com.renrolin.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
-import android.support.design.R;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.evbelor.assistive.touch.R;
 import com.renrolin.adapter.ColorAdapter;
 import com.renrolin.datamodel.DialogSelectListener;
 import com.renrolin.easytouch.EasyTouchApplication;
@@ -24,9 +24,9 @@ public class BackgoundSelectDialog extends Dialog {
 	public BackgoundSelectDialog(Context context, int themeResID) {
 		super(context, themeResID);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		getWindow().getAttributes().windowAnimations = com.evbelor.assistive.touch.R.style.DialogActivityAnimation;
+		getWindow().getAttributes().windowAnimations = R.style.DialogActivityAnimation;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903055);
+		setContentView(R.layout.background_select_dialog);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 		}else{
@@ -37,8 +37,8 @@ public class BackgoundSelectDialog extends Dialog {
 		show();
 		mApp = (EasyTouchApplication) context.getApplicationContext();
 		// This second setContentView replaces the layout set before show().
-		setContentView(2130903055);
-		GridView gvBackground = (GridView) findViewById(com.evbelor.assistive.touch.R.id.background_select_gv);
+		setContentView(R.layout.background_select_dialog);
+		GridView gvBackground = (GridView) findViewById(R.id.background_select_gv);
 		ColorAdapter colorAdapter = new ColorAdapter(context, 0,
 				mApp.getColorList());
 		gvBackground.setAdapter(colorAdapter);

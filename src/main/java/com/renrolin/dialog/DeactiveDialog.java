@@ -18,7 +18,7 @@ public class DeactiveDialog extends Dialog {
 		super(context, theme);
 		mContext = context;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903046);
+		setContentView(R.layout.deactive_dialog);
 		TextView btnCancel = (TextView) findViewById(R.id.deactive_cancel);
 		TextView btnDeactive = (TextView) findViewById(R.id.deactive_ok);
 		btnCancel.setOnClickListener(new View.OnClickListener() {

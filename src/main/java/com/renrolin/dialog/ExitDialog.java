@@ -49,7 +49,7 @@ public class ExitDialog extends Dialog {
         super(context, theme);
         mContext = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2130903052);
+        setContentView(R.layout.exit_dialog);
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial = new InterstitialAd(mContext);
         interstitial.setAdUnitId(mContext.getResources().getString(R.string.admob_full));
