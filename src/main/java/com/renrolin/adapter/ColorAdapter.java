@@ -1,12 +1,13 @@
 package com.renrolin.adapter;
 
 import android.content.Context;
-import android.support.design.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+
+import com.evbelor.assistive.touch.R;
 
 @SuppressWarnings("rawtypes")
 public class ColorAdapter extends ArrayAdapter {
@@ -27,9 +28,9 @@ public class ColorAdapter extends ArrayAdapter {
 
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(com.evbelor.assistive.touch.R.layout.color_item_layout, null);
+			convertView = inflater.inflate(R.layout.color_item_layout, null);
 			viewHolder = new AppViewHolder();
-			viewHolder.ivIcon = (ImageView) convertView.findViewById(com.evbelor.assistive.touch.R.id.color_item_img);
+			viewHolder.ivIcon = (ImageView) convertView.findViewById(R.id.color_item_img);
 			convertView.setTag(viewHolder);
 
 		} else {

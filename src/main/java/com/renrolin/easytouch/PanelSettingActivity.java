@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.R;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -16,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.evbelor.assistive.touch.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -46,7 +46,7 @@ public class PanelSettingActivity extends FragmentActivity {
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == com.evbelor.assistive.touch.R.id.panel_setting_layout_back_container) {
+            if (v.getId() == R.id.panel_setting_layout_back_container) {
                 finish();
                 ActivityAnim.slideOut(PanelSettingActivity.this);
             }
@@ -64,18 +64,18 @@ public class PanelSettingActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.evbelor.assistive.touch.R.layout.panel_setting_activity_layout);
+        setContentView(R.layout.panel_setting_activity_layout);
         mApp = (EasyTouchApplication) getApplicationContext();
 
         final AdRequest adRequest2 = new AdRequest.Builder().build();
         miInterstitialAd = new InterstitialAd(PanelSettingActivity.this);
-        miInterstitialAd.setAdUnitId(getResources().getString(com.evbelor.assistive.touch.R.string.admob_full));
+        miInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_full));
         miInterstitialAd.loadAd(adRequest2);
 
         // Non-cancelable wait dialog. It closes on whichever comes first: interstitial loaded,
         // interstitial failed, or the 5 s timeout below.
-        pd2 = new ProgressDialog(PanelSettingActivity.this, com.evbelor.assistive.touch.R.style.AppCompatAlertDialogStyles);
-        pd2.setMessage(getString(com.evbelor.assistive.touch.R.string.please_wait_lable));
+        pd2 = new ProgressDialog(PanelSettingActivity.this, R.style.AppCompatAlertDialogStyles);
+        pd2.setMessage(getString(R.string.please_wait_lable));
         pd2.setCancelable(false);
         pd2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         pd2.show();
@@ -107,13 +107,13 @@ public class PanelSettingActivity extends FragmentActivity {
 
         });
 
-        ll_back = (LinearLayout) findViewById(com.evbelor.assistive.touch.R.id.container_up);
-        viewPager = (ViewPager) findViewById(com.evbelor.assistive.touch.R.id.setting_layout_viewpager);
+        ll_back = (LinearLayout) findViewById(R.id.container_up);
+        viewPager = (ViewPager) findViewById(R.id.setting_layout_viewpager);
         PanelSettingPagerAdapter adapter = new PanelSettingPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
 
-        RelativeLayout layBack = (RelativeLayout) findViewById(com.evbelor.assistive.touch.R.id.panel_setting_layout_back_container);
+        RelativeLayout layBack = (RelativeLayout) findViewById(R.id.panel_setting_layout_back_container);
         layBack.setOnClickListener(onClickListener);
         ll_back.setOnClickListener(new View.OnClickListener() {
 
@@ -123,7 +123,7 @@ public class PanelSettingActivity extends FragmentActivity {
 
             }
         });
-        final AdView adView = (AdView) findViewById(com.evbelor.assistive.touch.R.id.adsView2);
+        final AdView adView = (AdView) findViewById(R.id.adsView2);
         // The same AdRequest serves both the interstitial and this banner; the banner becomes
         // visible only once it loads.
         adView.loadAd(adRequest2);
