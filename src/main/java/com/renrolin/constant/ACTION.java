@@ -37,7 +37,7 @@ public class ACTION {
 		list.add(new ActionItem(1017, "Notifications", R.drawable.notification_bar));
 		list.add(new ActionItem(1018, "Recent apps", R.drawable.recent_apps));
 		list.add(new ActionItem(1029, "Back", R.drawable.ic_back));
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			list.add(new ActionItem(1021, "Screenshot", R.drawable.ic_screenshot));
 		}
 		list.add(new ActionItem(1022, "Power off", R.drawable.ic_power_off));

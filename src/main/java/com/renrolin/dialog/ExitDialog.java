@@ -141,7 +141,7 @@ public class ExitDialog extends Dialog {
                     .findViewById(R.id.im_emoji_four);
             ImageView im_sucess = (ImageView) ratingView
                     .findViewById(R.id.im_emoji_five);
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 for (int i = 0; i < array_emojies.length; i++) {
                     ImageView im_emoji = (ImageView) ratingView
                             .findViewById(array_emojies[i]);

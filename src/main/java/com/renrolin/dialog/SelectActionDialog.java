@@ -69,7 +69,7 @@ public class SelectActionDialog extends Dialog {
 
                 // Indices 0, 3 and 5 are excluded at every API level. The other three are 26, 21
                 // and 22 from API 21 on, and 25, 20 and 21 below it.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if ((i != 0) && (i != 3) && (i != 5) && (i != 26) && (i != 21) && (i != 22)) {
                         sample.add(ACTION.getActionList().get(i));
                     }
@@ -91,7 +91,7 @@ public class SelectActionDialog extends Dialog {
 
                 // Index 1 is always left out. The second excluded index is 21 from API 21 on and
                 // 20 below it.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if ((i != 1) && (i != 21)) {
                         sample.add(ACTION.getActionList().get(i));
                     }

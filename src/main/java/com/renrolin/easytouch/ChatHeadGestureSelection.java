@@ -86,7 +86,7 @@ public class ChatHeadGestureSelection extends Activity implements
 		sample.clear();
 		for (int i = 0; i < ACTION.getActionList().size(); i++) 
 		{
-			if (Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{ 
 				if(!(i == 0 || i == 3 || i == 5 || i == 26 || i == 21 ||i == 22 ))
 				{
@@ -139,7 +139,7 @@ public class ChatHeadGestureSelection extends Activity implements
 		tv_back.setTypeface(type_Roboto_Regular);
 		updateFileds();
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			rl_single_tap.setBackground(getResources().getDrawable(
 					R.drawable.ripple_green));
 			rl_double_tap.setBackground(getResources().getDrawable(
@@ -160,7 +160,7 @@ public class ChatHeadGestureSelection extends Activity implements
 			Bundle bundle = new Bundle();
 			mFirebaseAnalytics.logEvent(getString(R.string.event_name_gesture_settings_single),
 					bundle);
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				new Handler(Looper.getMainLooper())
 						.postDelayed(new Runnable() {
 							@Override
@@ -179,7 +179,7 @@ public class ChatHeadGestureSelection extends Activity implements
 			bundle = new Bundle();
 			mFirebaseAnalytics.logEvent(getString(R.string.event_name_gesture_settings_double),
 					bundle);
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				new Handler(Looper.getMainLooper())
 						.postDelayed(new Runnable() {
 							@Override
@@ -201,7 +201,7 @@ public class ChatHeadGestureSelection extends Activity implements
 			bundle = new Bundle();
 			mFirebaseAnalytics.logEvent(getString(R.string.event_name_gesture_settings_long),
 					bundle);
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				new Handler(Looper.getMainLooper())
 						.postDelayed(new Runnable() {
 							@Override
@@ -220,7 +220,7 @@ public class ChatHeadGestureSelection extends Activity implements
 			break;
 		case R.id.back:
 
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				new Handler(Looper.getMainLooper())
 						.postDelayed(new Runnable() {
 							@Override
@@ -392,7 +392,7 @@ public class ChatHeadGestureSelection extends Activity implements
 
 	private boolean checkIsDrawOverlayEnabled() {
 		boolean isEnabled = true;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			isEnabled = Settings.canDrawOverlays(this);
 		}
 		return isEnabled;
