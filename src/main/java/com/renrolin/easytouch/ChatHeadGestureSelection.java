@@ -30,6 +30,7 @@ import com.renrolin.datamodel.ActionItem;
 import com.renrolin.dialog.SelectActionDialog;
 import com.renrolin.service.EasyTouchService;
 import com.renrolin.utils.AppUtils;
+import com.renrolin.utils.ApplicationConatans;
 import com.renrolin.utils.SharedPreferencesStorage;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class ChatHeadGestureSelection extends Activity implements
 		// Obtain the FirebaseAnalytics instance.
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 		registerReceiver(mHandleShortcutUpdateGestures,
-				new IntentFilter("SHORT_CUT_LIST_UPDATE_GESTURES"));
+				new IntentFilter(ApplicationConatans.SHORT_CUT_LIST_UPDATE_GESTURES));
 		final AdView adView = (AdView) findViewById(R.id.adsView3);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
@@ -240,10 +241,10 @@ public class ChatHeadGestureSelection extends Activity implements
 
 	private void call_options_popup() {
 
-		SelectActionDialog mCountryCodeDialog = new SelectActionDialog(
+		SelectActionDialog selectActionDialog = new SelectActionDialog(
 				ChatHeadGestureSelection.this, true);
 
-		mCountryCodeDialog
+		selectActionDialog
 				.setOnActionSelected(new SelectActionDialog.OnActionSelected() {
 					@Override
 					public void onActionSelected(int position) {
@@ -292,7 +293,7 @@ public class ChatHeadGestureSelection extends Activity implements
 		if (resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				Bundle extra = data.getExtras();
-				getDtataa(extra);
+				applyShortcutResult(extra);
 			}
 
 		}
@@ -322,7 +323,7 @@ public class ChatHeadGestureSelection extends Activity implements
 						pos_intial_intent_shortcut = position;
 
 						Intent shortcutIntent = new Intent(
-								"android.intent.action.CREATE_SHORTCUT");
+								Intent.ACTION_CREATE_SHORTCUT);
 
 						shortcutIntent
 								.setClassName(
@@ -339,14 +340,14 @@ public class ChatHeadGestureSelection extends Activity implements
 		}
 	};
 
-	private void getDtataa(Bundle extra) {
+	private void applyShortcutResult(Bundle extra) {
 
 		Intent shortcutData = new Intent();
 		shortcutData.putExtras(extra);
 
 		String shortcutName = shortcutData
 				.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
-		Bitmap icon = (Bitmap) shortcutData
+		Bitmap icon = shortcutData
 				.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
 		String stringIcon = icon != null ? AppUtils.bitMapToString(icon) : null;
 		Intent shortcutIntent = shortcutData
@@ -370,19 +371,19 @@ public class ChatHeadGestureSelection extends Activity implements
 	private void updateFileds() {
 
 		if (mApp.isSingleClickShortCut) {
-			displayFeature(0, tv_single_tap_feature);
+			displayShortcutFeature(0, tv_single_tap_feature);
 		} else {
 			display_feature(mApp.mSingleTap, tv_single_tap_feature);
 		}
 
 		if (mApp.isDoubleClickShortCut) {
-			displayFeature(1, tv_double_tap_feature);
+			displayShortcutFeature(1, tv_double_tap_feature);
 		} else {
 			display_feature(mApp.mDoubleTap, tv_double_tap_feature);
 		}
 
 		if (mApp.isLongClickShortCut) {
-			displayFeature(2, tv_long_click_feature);
+			displayShortcutFeature(2, tv_long_click_feature);
 		} else {
 			display_feature(mApp.mLongClick, tv_long_click_feature);
 		}
@@ -529,14 +530,14 @@ public class ChatHeadGestureSelection extends Activity implements
 
 	}
 
-	private void displayFeature(int state, TextView action_text) {
-		if (state == 0) {
+	private void displayShortcutFeature(int gesture, TextView action_text) {
+		if (gesture == 0) {
 
 			action_text.setText(mApp.single_shortcut_action.getShortCutName());
-		} else if (state == 1) {
+		} else if (gesture == 1) {
 			action_text.setText(mApp.double_shortcut_action.getShortCutName());
 
-		} else if (state == 2) {
+		} else if (gesture == 2) {
 			action_text.setText(mApp.long_shortcut_action.getShortCutName());
 		}
 
@@ -547,7 +548,7 @@ public class ChatHeadGestureSelection extends Activity implements
 		if (checkIsDrawOverlayEnabled()) {
 			Intent startIntent = new Intent(ChatHeadGestureSelection.this,
 					EasyTouchService.class);
-			startIntent.setAction("com.truiton.foregroundservice.action.startforeground");
+			startIntent.setAction(EasyTouchService.ACTION_START);
 			startService(startIntent);
 		}
 	}
@@ -556,7 +557,7 @@ public class ChatHeadGestureSelection extends Activity implements
 		Intent stopIntent = new Intent(ChatHeadGestureSelection.this,
 				EasyTouchService.class);
 
-		stopIntent.setAction("com.truiton.foregroundservice.action.stopforeground");
+		stopIntent.setAction(EasyTouchService.ACTION_STOP);
 		stopService(stopIntent);
 	}
 
