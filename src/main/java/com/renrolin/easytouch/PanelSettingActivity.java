@@ -67,10 +67,10 @@ public class PanelSettingActivity extends FragmentActivity {
         setContentView(R.layout.panel_setting_activity_layout);
         mApp = (EasyTouchApplication) getApplicationContext();
 
-        final AdRequest adRequest2 = new AdRequest.Builder().build();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         miInterstitialAd = new InterstitialAd(PanelSettingActivity.this);
         miInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_full));
-        miInterstitialAd.loadAd(adRequest2);
+        miInterstitialAd.loadAd(adRequest);
 
         // Non-cancelable wait dialog. It closes on whichever comes first: interstitial loaded,
         // interstitial failed, or the 5 s timeout below.
@@ -118,7 +118,7 @@ public class PanelSettingActivity extends FragmentActivity {
         ll_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 PanelSettingActivity.this.onBackPressed();
 
             }
@@ -126,7 +126,7 @@ public class PanelSettingActivity extends FragmentActivity {
         final AdView adView = (AdView) findViewById(R.id.adsView2);
         // The same AdRequest serves both the interstitial and this banner; the banner becomes
         // visible only once it loads.
-        adView.loadAd(adRequest2);
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -159,7 +159,7 @@ public class PanelSettingActivity extends FragmentActivity {
         if (resultCode == RESULT_OK && data != null && !data.hasExtra("inapp")) {
             try {
 
-                getDtataa(data.getExtras());
+                applyShortcutResult(data.getExtras());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -225,7 +225,7 @@ public class PanelSettingActivity extends FragmentActivity {
      * Copies the extras into a fresh Intent so they can be read with the Intent getters. A null or
      * blank title becomes "Shortcut", and icon_string stays null when no icon is given.
      */
-    private void getDtataa(Bundle extras) {
+    private void applyShortcutResult(Bundle extras) {
 
         Intent data = new Intent();
         data.putExtras(extras);
@@ -237,19 +237,19 @@ public class PanelSettingActivity extends FragmentActivity {
 
         title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
         if (data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON) != null) {
-            bmp = (Bitmap) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+            bmp = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
             icon_string = AppUtils.bitMapToString(bmp);
 
         }
 
         intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 
-        String shortcut_title1;
+        String shortcut_title;
         if (title != null && title.trim().length() > 0) {
-            shortcut_title1 = title;
+            shortcut_title = title;
         } else {
 
-            shortcut_title1 = "Shortcut";
+            shortcut_title = "Shortcut";
 
         }
 
@@ -257,7 +257,7 @@ public class PanelSettingActivity extends FragmentActivity {
         String shortcut_intent_string = EasyTouchApplication.getDataIntentString(intent);
         // The built item is kept in this public field. The in-progress flag is cleared before the
         // current page's fragment is told to act.
-        actionItem_shortcut_selected = new ActionItem(2020, true, shortcut_title1, icon_string, shortcut_intent_string);
+        actionItem_shortcut_selected = new ActionItem(2020, true, shortcut_title, icon_string, shortcut_intent_string);
 
 
         final PanelSettingFragment frg = (PanelSettingFragment) PanelSettingPagerAdapter.fragments
