@@ -24,6 +24,7 @@ import com.renrolin.easytouch.AllAppActivity;
 import com.renrolin.easytouch.EasyTouchApplication;
 import com.renrolin.easytouch.PanelSettingActivity;
 import com.renrolin.service.EasyTouchService;
+import com.renrolin.utils.ApplicationConatans;
 
 import java.util.ArrayList;
 
@@ -34,7 +35,7 @@ public class PanelSettingFragment extends Fragment {
 	public static final String TAG = "TIME_FRAGMENT";
 	private ArrayList actionList;
 	private ActionAdapter adapter;
-	ArrayList  sample=new ArrayList();
+	ArrayList  selectableActions=new ArrayList();
 	private EasyTouchApplication mApp;
    private ImageButton im_left,im_right;
 	@Override
@@ -45,19 +46,19 @@ public class PanelSettingFragment extends Fragment {
 		Bundle bundle = getArguments();
 		mCurrentPage = bundle.getInt("page", 0);
 		getActivity().registerReceiver(mHandleShortcutUpdate,
-				new IntentFilter("SHORT_CUT_LIST_UPDATE"));
+				new IntentFilter(ApplicationConatans.SHORT_CUT_LIST_UPDATE));
 
 		// Selectable actions leave out index 1, and index 21 (20 before Lollipop)
-		sample.clear();
+		selectableActions.clear();
 		for (int i = 0; i < ACTION.getActionList().size(); i++) {
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 				if (i!=1&&i!=21)
-				sample.add(ACTION.getActionList().get(i));
+				selectableActions.add(ACTION.getActionList().get(i));
 			
 			}
 			else{
 				if (i!=1&&i!=20)
-				sample.add(ACTION.getActionList().get(i));
+				selectableActions.add(ACTION.getActionList().get(i));
 			}
 			
 		}
@@ -142,7 +143,7 @@ public class PanelSettingFragment extends Fragment {
 					
 						public void onActionSelected(int selectedItem) {
 							actionList.remove(position);
-							actionList.add(position, sample.get(selectedItem));
+							actionList.add(position, selectableActions.get(selectedItem));
 							switch (mCurrentPage) {
 							case 0:
 								mApp.saveList("list_main", actionList);
@@ -169,7 +170,7 @@ public class PanelSettingFragment extends Fragment {
 	public void startService() {
 		
 		Intent startIntent = new Intent(getActivity(), EasyTouchService.class);
-		startIntent.setAction("com.truiton.foregroundservice.action.startforeground");
+		startIntent.setAction(EasyTouchService.ACTION_START);
 		getActivity().startService(startIntent);
 
 	}
@@ -221,16 +222,16 @@ public class PanelSettingFragment extends Fragment {
 								.getStringExtra("action_selected_pos");
 
 						int pos = Integer.parseInt(str_pos_action_selected);
-						ActionItem actionItem_temp = ((PanelSettingActivity) getActivity()).actionItem_shortcut_selected;
-						if (actionItem_temp != null) {
+						ActionItem selectedShortcut = ((PanelSettingActivity) getActivity()).actionItem_shortcut_selected;
+						if (selectedShortcut != null) {
 							if (pos == 0) {
 
 								actionList.remove(position);
-								actionList.add(position, actionItem_temp);
+								actionList.add(position, selectedShortcut);
 								mApp.saveList("list_main", actionList);
 							} else if (pos == 1) {
 								actionList.remove(position);
-								actionList.add(position, actionItem_temp);
+								actionList.add(position, selectedShortcut);
 								mApp.saveList("list_setting", actionList);
 
 							}
@@ -248,20 +249,20 @@ public class PanelSettingFragment extends Fragment {
 
 	public void shortcutIntialAction(int type) {
 
-		ActionItem actionItem_temp = ((PanelSettingActivity) getActivity()).actionItem_shortcut_selected;
+		ActionItem selectedShortcut = ((PanelSettingActivity) getActivity()).actionItem_shortcut_selected;
 
-		if (actionItem_temp != null) {
-			actionItem_temp.setActivity_info_short_cut(mApp.array_shortcuts.get(
+		if (selectedShortcut != null) {
+			selectedShortcut.setActivity_info_short_cut(mApp.array_shortcuts.get(
 					pos_intial_intent_shortcut).str_info);
 
 			if (type == 0) {
 
 				actionList.remove(position);
-				actionList.add(position, actionItem_temp);
+				actionList.add(position, selectedShortcut);
 				mApp.saveList("list_main", actionList);
 			} else if (type == 1) {
 				actionList.remove(position);
-				actionList.add(position, actionItem_temp);
+				actionList.add(position, selectedShortcut);
 				mApp.saveList("list_setting", actionList);
 
 			}
