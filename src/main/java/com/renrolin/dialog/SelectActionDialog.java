@@ -3,6 +3,7 @@ package com.renrolin.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.support.annotation.NonNull;
@@ -19,6 +20,7 @@ import com.renrolin.adapter.ActionAdapter;
 import com.renrolin.adapter.ShortCutsAdapter;
 import com.renrolin.constant.ACTION;
 import com.renrolin.easytouch.EasyTouchApplication;
+import com.renrolin.utils.ApplicationConatans;
 
 import java.util.ArrayList;
 
@@ -51,7 +53,7 @@ public class SelectActionDialog extends Dialog {
         this.from_gustures = from_gustures;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A ColorDrawable of 0 is fully transparent, so only the layout's own background shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.select_action_layout);
         gridview = (GridView) findViewById(R.id.select_action_gv_icon);
         gridview_shortcuts = (GridView) findViewById(R.id.select_action_gv_icon_shortcuts);
@@ -62,8 +64,8 @@ public class SelectActionDialog extends Dialog {
         final TextView tv_title = (TextView) findViewById(R.id.tv_titile);
 
         if (from_gustures) {
-            sample = new ArrayList();
-            sample.clear();
+            selectableActions = new ArrayList();
+            selectableActions.clear();
             // Exclude actions not offered in this picker; indices depend on the API level
             for (int i = 0; i < ACTION.getActionList().size(); i++) {
 
@@ -71,21 +73,21 @@ public class SelectActionDialog extends Dialog {
                 // and 22 from API 21 on, and 25, 20 and 21 below it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if ((i != 0) && (i != 3) && (i != 5) && (i != 26) && (i != 21) && (i != 22)) {
-                        sample.add(ACTION.getActionList().get(i));
+                        selectableActions.add(ACTION.getActionList().get(i));
                     }
                 } else {
                     if ((i != 0) && (i != 3) && (i != 5) && (i != 25) && (i != 20) && (i != 21)) {
-                        sample.add(ACTION.getActionList().get(i));
+                        selectableActions.add(ACTION.getActionList().get(i));
                     }
                 }
 
 
             }
-            gridview.setAdapter(new ActionAdapter(context, 0, sample));
+            gridview.setAdapter(new ActionAdapter(context, 0, selectableActions));
         } else {
 
-            sample = new ArrayList();
-            sample.clear();
+            selectableActions = new ArrayList();
+            selectableActions.clear();
             for (int i = 0; i < ACTION.getActionList().size(); i++) {
 
 
@@ -93,25 +95,25 @@ public class SelectActionDialog extends Dialog {
                 // 20 below it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if ((i != 1) && (i != 21)) {
-                        sample.add(ACTION.getActionList().get(i));
+                        selectableActions.add(ACTION.getActionList().get(i));
                     }
                 } else {
                     if ((i != 1) && (i != 20)) {
-                        sample.add(ACTION.getActionList().get(i));
+                        selectableActions.add(ACTION.getActionList().get(i));
                     }
                 }
 
             }
 
 
-            gridview.setAdapter(new ActionAdapter(context, 0, sample));
+            gridview.setAdapter(new ActionAdapter(context, 0, selectableActions));
         }
 
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v,
                                     int position, long id) {
 
-                // position is the index within sample, the filtered list, not within
+                // position is the index within selectableActions, the filtered list, not within
                 // ACTION.getActionList(). The listener receives it unchanged.
                 mOnActionSelected.onActionSelected(position);
 
@@ -133,13 +135,13 @@ public class SelectActionDialog extends Dialog {
                                     int position, long id) {
 
                 if (SelectActionDialog.this.from_gustures) {
-                    Intent i = new Intent("SHORT_CUT_LIST_UPDATE_GESTURES");
+                    Intent i = new Intent(ApplicationConatans.SHORT_CUT_LIST_UPDATE_GESTURES);
                     // The position is sent as a String extra under the exact key
                     // "shorcut_selected", so receivers must read that key and parse the value.
                     i.putExtra("shorcut_selected", "" + position);
                     context.sendBroadcast(i);
                 } else {
-                    Intent i = new Intent("SHORT_CUT_LIST_UPDATE");
+                    Intent i = new Intent(ApplicationConatans.SHORT_CUT_LIST_UPDATE);
                     i.putExtra("shorcut_selected", "" + position);
                     context.sendBroadcast(i);
                 }
@@ -175,5 +177,5 @@ public class SelectActionDialog extends Dialog {
 
     GridView gridview;
     GridView gridview_shortcuts;
-    ArrayList sample;
+    ArrayList selectableActions;
 }
