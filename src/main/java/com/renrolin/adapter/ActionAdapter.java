@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -293,12 +294,12 @@ public class ActionAdapter extends ArrayAdapter {
                         Log.v("voluemescse", " " + soundModeController.getRingerMode());
                         // A ringer mode of 0 shows the silent icon and label, and 1 shows vibrate.
                         // Any other value shows normal.
-                        if (soundModeController.getRingerMode() == 0) {
+                        if (soundModeController.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
 
                             holder.ivIcon
                                     .setImageResource(R.drawable.ic_volume_off_white);
                             holder.tvName.setText(context.getResources().getString(R.string.silent_lable));
-                        } else if (soundModeController.getRingerMode() == 1) {
+                        } else if (soundModeController.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
                             holder.ivIcon
                                     .setImageResource(R.drawable.ic_vibration_white);
                             holder.tvName.setText(context.getResources().getString(R.string.vibrate_lable));
