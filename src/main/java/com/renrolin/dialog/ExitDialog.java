@@ -85,9 +85,9 @@ public class ExitDialog extends Dialog {
         });
         rating.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String str = mContext.getPackageName();
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + str));
-                mContext.startActivity(intent1);
+                String packageName = mContext.getPackageName();
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+                mContext.startActivity(intent);
                 ActivityAnim.slideIn(mContext);
                 Toast.makeText(mContext, "Thank for your rating and comment :)", Toast.LENGTH_LONG).show();
                 // Opens the store listing for this package, then finishes the activity.
@@ -103,12 +103,12 @@ public class ExitDialog extends Dialog {
     public ExitDialog(final MainActivity context) {
         super(context);
         this.mContext = context;
-        // database is created only in this constructor. setDisplayAlpha, and with it rateUs,
+        // database is created only in this constructor. saveRating, and with it rateUs,
         // depend on it.
         database = new DatabaseManager(mContext);
         try {
             Rect displayRectangle = new Rect();
-            Window window = ((MainActivity) mContext).getWindow();
+            Window window = mContext.getWindow();
             window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
             // The rating UI lives in customDialog. This ExitDialog instance gets no content of its
             // own and is never shown here.
@@ -129,8 +129,8 @@ public class ExitDialog extends Dialog {
             // OK stays disabled and half transparent until an emoji is picked.
             btnokay.setEnabled(false);
             btnokay.setAlpha(0.5f);
-            String add = context.getResources().getString(R.string.rate_dialog_btm_text) + "\n" + context.getResources().getString(R.string.rate_dialog_btm_text_two);
-            tv_btm_txt.setText(add.trim());
+            String bottomText = context.getResources().getString(R.string.rate_dialog_btm_text) + "\n" + context.getResources().getString(R.string.rate_dialog_btm_text_two);
+            tv_btm_txt.setText(bottomText.trim());
             ImageView im_fail_one = (ImageView) ratingView
                     .findViewById(R.id.im_emoji_one);
             ImageView im_fail_two = (ImageView) ratingView
@@ -163,8 +163,8 @@ public class ExitDialog extends Dialog {
                     // of the store.
                     to_palystore = false;
                     btnokay.setEnabled(true);
-                    String add = context.getResources().getString(R.string.after_rate_txt_fail) + "\n" + context.getResources().getString(R.string.after_rate_txt_fail_two);
-                    tv_btm_txt.setText(add.trim());
+                    String bottomText = context.getResources().getString(R.string.after_rate_txt_fail) + "\n" + context.getResources().getString(R.string.after_rate_txt_fail_two);
+                    tv_btm_txt.setText(bottomText.trim());
 
                     ImageView im_emoji = (ImageView) ratingView
                             .findViewById(array_emojies[0]);
@@ -191,8 +191,8 @@ public class ExitDialog extends Dialog {
                 public void onClick(View v) {
                     to_palystore = false;
                     btnokay.setEnabled(true);
-                    String add = context.getResources().getString(R.string.after_rate_txt_fail) + "\n" + context.getResources().getString(R.string.after_rate_txt_fail_two);
-                    tv_btm_txt.setText(add.trim());
+                    String bottomText = context.getResources().getString(R.string.after_rate_txt_fail) + "\n" + context.getResources().getString(R.string.after_rate_txt_fail_two);
+                    tv_btm_txt.setText(bottomText.trim());
                     btnokay.setAlpha(1f);
                     // Indices 0 and 1 light up; 2 to 4 are dimmed.
                     for (int i = 0; i < 2; i++) {
@@ -218,8 +218,8 @@ public class ExitDialog extends Dialog {
                 public void onClick(View v) {
                     to_palystore = false;
                     btnokay.setEnabled(true);
-                    String add = context.getResources().getString(R.string.after_rate_txt_fail) + "\n" + context.getResources().getString(R.string.after_rate_txt_fail_two);
-                    tv_btm_txt.setText(add.trim());
+                    String bottomText = context.getResources().getString(R.string.after_rate_txt_fail) + "\n" + context.getResources().getString(R.string.after_rate_txt_fail_two);
+                    tv_btm_txt.setText(bottomText.trim());
                     btnokay.setAlpha(1f);
                     // Indices 0 to 2 light up; 3 and 4 are dimmed.
                     for (int i = 0; i < 3; i++) {
@@ -245,8 +245,8 @@ public class ExitDialog extends Dialog {
                 public void onClick(View v) {
                     to_palystore = false;
                     btnokay.setEnabled(true);
-                    String add = context.getResources().getString(R.string.after_rate_txt_fail) + "\n" + context.getResources().getString(R.string.after_rate_txt_fail_two);
-                    tv_btm_txt.setText(add.trim());
+                    String bottomText = context.getResources().getString(R.string.after_rate_txt_fail) + "\n" + context.getResources().getString(R.string.after_rate_txt_fail_two);
+                    tv_btm_txt.setText(bottomText.trim());
 
                     btnokay.setAlpha(1f);
                     // Indices 0 to 3 light up; only index 4 is dimmed.
@@ -276,8 +276,8 @@ public class ExitDialog extends Dialog {
                     // Only the fifth emoji sets to_palystore, and it lights all five faces.
                     to_palystore = true;
                     btnokay.setEnabled(true);
-                    String add = context.getResources().getString(R.string.after_rate_txt_sucess) + "\n" + context.getResources().getString(R.string.after_rate_txt_sucess_two);
-                    tv_btm_txt.setText(add.trim());
+                    String bottomText = context.getResources().getString(R.string.after_rate_txt_sucess) + "\n" + context.getResources().getString(R.string.after_rate_txt_sucess_two);
+                    tv_btm_txt.setText(bottomText.trim());
 
                     btnokay.setAlpha(1f);
 
@@ -332,10 +332,10 @@ public class ExitDialog extends Dialog {
 
     private void rateUs() {
         // Records the rating "F" before leaving for the store.
-        setDisplayAlpha("F");
-        String str = mContext.getPackageName();
-        Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + str));
-        mContext.startActivity(intent1);
+        saveRating("F");
+        String packageName = mContext.getPackageName();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+        mContext.startActivity(intent);
         ActivityAnim.slideIn(mContext);
         Toast.makeText(mContext, mContext.getResources().getString(R.string.thanks_rating_lable), Toast.LENGTH_LONG).show();
         mContext.finish();
@@ -366,7 +366,7 @@ public class ExitDialog extends Dialog {
      * Writes value through database.updateRating. Needs the single-argument constructor, the only
      * one that creates database.
      */
-    public void setDisplayAlpha(String value) {
+    public void saveRating(String value) {
         database.updateRating(value);
     }
 
