@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.R;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -16,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.evbelor.assistive.touch.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -46,7 +46,7 @@ public class PanelSettingActivity extends FragmentActivity {
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == com.evbelor.assistive.touch.R.id.panel_setting_layout_back_container) {
+            if (v.getId() == R.id.panel_setting_layout_back_container) {
                 finish();
                 ActivityAnim.slideOut(PanelSettingActivity.this);
             }
@@ -64,18 +64,18 @@ public class PanelSettingActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.evbelor.assistive.touch.R.layout.panel_setting_activity_layout);
+        setContentView(R.layout.panel_setting_activity_layout);
         mApp = (EasyTouchApplication) getApplicationContext();
 
-        final AdRequest adRequest2 = new AdRequest.Builder().build();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         miInterstitialAd = new InterstitialAd(PanelSettingActivity.this);
-        miInterstitialAd.setAdUnitId(getResources().getString(com.evbelor.assistive.touch.R.string.admob_full));
-        miInterstitialAd.loadAd(adRequest2);
+        miInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_full));
+        miInterstitialAd.loadAd(adRequest);
 
         // Non-cancelable wait dialog. It closes on whichever comes first: interstitial loaded,
         // interstitial failed, or the 5 s timeout below.
-        pd2 = new ProgressDialog(PanelSettingActivity.this, com.evbelor.assistive.touch.R.style.AppCompatAlertDialogStyles);
-        pd2.setMessage(getString(com.evbelor.assistive.touch.R.string.please_wait_lable));
+        pd2 = new ProgressDialog(PanelSettingActivity.this, R.style.AppCompatAlertDialogStyles);
+        pd2.setMessage(getString(R.string.please_wait_lable));
         pd2.setCancelable(false);
         pd2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         pd2.show();
@@ -107,26 +107,26 @@ public class PanelSettingActivity extends FragmentActivity {
 
         });
 
-        ll_back = (LinearLayout) findViewById(com.evbelor.assistive.touch.R.id.container_up);
-        viewPager = (ViewPager) findViewById(com.evbelor.assistive.touch.R.id.setting_layout_viewpager);
+        ll_back = (LinearLayout) findViewById(R.id.container_up);
+        viewPager = (ViewPager) findViewById(R.id.setting_layout_viewpager);
         PanelSettingPagerAdapter adapter = new PanelSettingPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
 
-        RelativeLayout layBack = (RelativeLayout) findViewById(com.evbelor.assistive.touch.R.id.panel_setting_layout_back_container);
+        RelativeLayout layBack = (RelativeLayout) findViewById(R.id.panel_setting_layout_back_container);
         layBack.setOnClickListener(onClickListener);
         ll_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 PanelSettingActivity.this.onBackPressed();
 
             }
         });
-        final AdView adView = (AdView) findViewById(com.evbelor.assistive.touch.R.id.adsView2);
+        final AdView adView = (AdView) findViewById(R.id.adsView2);
         // The same AdRequest serves both the interstitial and this banner; the banner becomes
         // visible only once it loads.
-        adView.loadAd(adRequest2);
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -159,7 +159,7 @@ public class PanelSettingActivity extends FragmentActivity {
         if (resultCode == RESULT_OK && data != null && !data.hasExtra("inapp")) {
             try {
 
-                getDtataa(data.getExtras());
+                applyShortcutResult(data.getExtras());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -225,7 +225,7 @@ public class PanelSettingActivity extends FragmentActivity {
      * Copies the extras into a fresh Intent so they can be read with the Intent getters. A null or
      * blank title becomes "Shortcut", and icon_string stays null when no icon is given.
      */
-    private void getDtataa(Bundle extras) {
+    private void applyShortcutResult(Bundle extras) {
 
         Intent data = new Intent();
         data.putExtras(extras);
@@ -237,19 +237,19 @@ public class PanelSettingActivity extends FragmentActivity {
 
         title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
         if (data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON) != null) {
-            bmp = (Bitmap) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+            bmp = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
             icon_string = AppUtils.bitMapToString(bmp);
 
         }
 
         intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 
-        String shortcut_title1;
+        String shortcut_title;
         if (title != null && title.trim().length() > 0) {
-            shortcut_title1 = title;
+            shortcut_title = title;
         } else {
 
-            shortcut_title1 = "Shortcut";
+            shortcut_title = "Shortcut";
 
         }
 
@@ -257,7 +257,7 @@ public class PanelSettingActivity extends FragmentActivity {
         String shortcut_intent_string = EasyTouchApplication.getDataIntentString(intent);
         // The built item is kept in this public field. The in-progress flag is cleared before the
         // current page's fragment is told to act.
-        actionItem_shortcut_selected = new ActionItem(2020, true, shortcut_title1, icon_string, shortcut_intent_string);
+        actionItem_shortcut_selected = new ActionItem(2020, true, shortcut_title, icon_string, shortcut_intent_string);
 
 
         final PanelSettingFragment frg = (PanelSettingFragment) PanelSettingPagerAdapter.fragments
