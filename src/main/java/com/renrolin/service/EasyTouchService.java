@@ -122,7 +122,7 @@ public class EasyTouchService extends Service {
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_USER_PRESENT);
 		registerReceiver(screenReceiver, filter);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// The torch tells its state to every listener, so the panel's flashlight icon follows it.
 			torchCallback = new CameraManager.TorchCallback() {
 				@Override
@@ -160,7 +160,7 @@ public class EasyTouchService extends Service {
 			stopSelf();
 			return START_NOT_STICKY;
 		}
-		if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
 			// Without draw-over-other-apps no window can be added: the main screen asks again.
 			Intent raise = new Intent(this, MainActivity.class);
 			raise.putExtra("excetion", "raise");
@@ -187,7 +187,7 @@ public class EasyTouchService extends Service {
 	}
 
 	private Notification buildNotification() {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.app_name),
 					NotificationManager.IMPORTANCE_LOW);
 			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
@@ -362,7 +362,7 @@ public class EasyTouchService extends Service {
 	private void readDeviceStates() {
 		ApplicationConatans.is_wifi_on = ((WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE)).isWifiEnabled();
 		ApplicationConatans.is_bluetooth_on = new BlueToothController(this).isEnabled();
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			ApplicationConatans.is_airplane_mode_on = Settings.Global.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
 		} else {
 			ApplicationConatans.is_airplane_mode_on = Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0;
@@ -491,7 +491,7 @@ public class EasyTouchService extends Service {
 			WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
 			// Where the system no longer lets apps switch Wi-Fi, its settings panel does.
 			if (!wifiManager.setWifiEnabled(!wifiManager.isWifiEnabled())) {
-				startNewTask(new Intent(Build.VERSION.SDK_INT >= 29 ? Settings.Panel.ACTION_WIFI : Settings.ACTION_WIFI_SETTINGS));
+				startNewTask(new Intent(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? Settings.Panel.ACTION_WIFI : Settings.ACTION_WIFI_SETTINGS));
 			}
 			break;
 		case 1007:
@@ -513,7 +513,7 @@ public class EasyTouchService extends Service {
 					Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 			break;
 		case 1010:
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				CameraManager cameraManager = (CameraManager) getSystemService(CAMERA_SERVICE);
 				try {
 					// The torch callback sets is_flash_on when the torch changes.
@@ -609,7 +609,7 @@ public class EasyTouchService extends Service {
 
 	/** Between on and off through Settings.System, or the write-settings screen where not granted. */
 	private void switchSystemSetting(String name, int on, int off) {
-		if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
 			startNewTask(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName())));
 		} else {
 			Settings.System.putInt(getContentResolver(), name,
