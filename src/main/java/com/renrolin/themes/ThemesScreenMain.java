@@ -575,7 +575,7 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
             customDialog.setContentView(view);
 
             // Width is 70% of the visible frame, so a 1080 px frame gives 756 px.
-            customDialog.getWindow().setLayout((int) (rectangle.width() * 0.7), (int) WindowManager.LayoutParams.WRAP_CONTENT);
+            customDialog.getWindow().setLayout((int) (rectangle.width() * 0.7), WindowManager.LayoutParams.WRAP_CONTENT);
             customDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -800,7 +800,7 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
             customDialog.setContentView(view);
 
             // Width is 90% of the visible frame, so a 1080 px frame gives 972 px.
-            customDialog.getWindow().setLayout((int) (rectangle.width() * 0.9), (int) WindowManager.LayoutParams.WRAP_CONTENT);
+            customDialog.getWindow().setLayout((int) (rectangle.width() * 0.9), WindowManager.LayoutParams.WRAP_CONTENT);
 
             customDialog.show();
         } catch (Exception e) {
