@@ -312,7 +312,7 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
                 int permission_check = ContextCompat.checkSelfPermission(ThemesScreenMain.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permission_check != PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(ThemesScreenMain.this, PermissionDialogActivity.class);
-                    intent.putExtra("PERMISSION_TYPE", 1003);
+                    intent.putExtra("PERMISSION_TYPE", PermissionDialogActivity.storage_permission);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else {
@@ -756,7 +756,7 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
                     // the permission screen opens.
                     if (permission_check != PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(ThemesScreenMain.this, PermissionDialogActivity.class);
-                        intent.putExtra("PERMISSION_TYPE", 1003);
+                        intent.putExtra("PERMISSION_TYPE", PermissionDialogActivity.storage_permission);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     } else {
