@@ -739,8 +739,6 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
             customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             customDialog.setCancelable(true);
 
-            Window window = customDialog.getWindow();
-
             View view = LayoutInflater.from(this).inflate(R.layout.custom_theme_dialog, null);
             final TextView editView = (TextView) view.findViewById(R.id.tv_edit);
             final TextView applyView = (TextView) view.findViewById(R.id.tv_custom_apply);
