@@ -590,12 +590,12 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
     }
 
     @Override
-    public void getSectionPosition(int scroll_position, int index) {
-        if (index != 1) {
+    public void onSectionClick(int scroll_position, int imageId) {
+        if (imageId != 1) {
             this.scroll_position = scroll_position;
-            // The index received here is passed on as a drawable resource id. An index of 1 is
+            // The image id received here is passed on as a drawable resource id. An id of 1 is
             // ignored and no dialog opens.
-            show_PopUpOptions(index);
+            show_PopUpOptions(imageId);
         }
     }
 

@@ -120,9 +120,9 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                     // tiles pass their own image id.
                     if (itemsList.get(getPosition()).getType().equalsIgnoreCase("c")) {
                         Log.v("clickkkk", "custommmm");
-                        onProcessFinish.getSectionPosition(getPosition(), 1);
+                        onProcessFinish.onSectionClick(getPosition(), 1);
                     } else {
-                        onProcessFinish.getSectionPosition(getPosition(), itemsList.get(getPosition()).getImage());
+                        onProcessFinish.onSectionClick(getPosition(), itemsList.get(getPosition()).getImage());
                     }
                 }
             });
