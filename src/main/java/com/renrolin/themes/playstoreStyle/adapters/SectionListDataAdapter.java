@@ -27,7 +27,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
     private List<Section> itemsList;
     private Context mContext;
 
-    SectionInterfaceListener onProcessFinish = null;
+    SectionInterfaceListener sectionListener = null;
 
     public SectionListDataAdapter(Context context, List<Section> itemsList) {
 
@@ -35,7 +35,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
         this.mContext = context;
         // The context must implement SectionInterfaceListener, or construction throws
         // ClassCastException. Binding also casts it to ThemesScreenMain.
-        onProcessFinish = (SectionInterfaceListener) this.mContext;
+        sectionListener = (SectionInterfaceListener) this.mContext;
     }
 
     @Override
@@ -120,9 +120,9 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                     // tiles pass their own image id.
                     if (itemsList.get(getPosition()).getType().equalsIgnoreCase("c")) {
                         Log.v("clickkkk", "custommmm");
-                        onProcessFinish.onSectionClick(getPosition(), 1);
+                        sectionListener.onSectionClick(getPosition(), 1);
                     } else {
-                        onProcessFinish.onSectionClick(getPosition(), itemsList.get(getPosition()).getImage());
+                        sectionListener.onSectionClick(getPosition(), itemsList.get(getPosition()).getImage());
                     }
                 }
             });
