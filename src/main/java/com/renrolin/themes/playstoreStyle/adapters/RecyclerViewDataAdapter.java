@@ -70,9 +70,9 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
         // contains an item whose image equals previous_selected, so only the section holding the
         // current selection moves.
         if ((((ThemesScreenMain) mContext).scroll_position != 0) && (((ThemesScreenMain) mContext).scroll_position != 1) && (((ThemesScreenMain) mContext).scroll_position != 2)) {
-            for (int iii = 0; iii < singleSectionItems.size(); iii++) {
+            for (int j = 0; j < singleSectionItems.size(); j++) {
 
-                if (singleSectionItems.get(iii).getImage() == ((ThemesScreenMain) mContext).previous_selected) {
+                if (singleSectionItems.get(j).getImage() == ((ThemesScreenMain) mContext).previous_selected) {
                     itemRowHolder.recycler_view_list.scrollToPosition(((ThemesScreenMain) mContext).scroll_position);
                     break;
                 }
