@@ -312,7 +312,7 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
                 int permission_check = ContextCompat.checkSelfPermission(ThemesScreenMain.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permission_check != PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(ThemesScreenMain.this, PermissionDialogActivity.class);
-                    intent.putExtra("PERMISSION_TYPE", 1003);
+                    intent.putExtra("PERMISSION_TYPE", PermissionDialogActivity.storage_permission);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else {
@@ -575,7 +575,7 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
             customDialog.setContentView(view);
 
             // Width is 70% of the visible frame, so a 1080 px frame gives 756 px.
-            customDialog.getWindow().setLayout((int) (rectangle.width() * 0.7), (int) WindowManager.LayoutParams.WRAP_CONTENT);
+            customDialog.getWindow().setLayout((int) (rectangle.width() * 0.7), WindowManager.LayoutParams.WRAP_CONTENT);
             customDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -590,12 +590,12 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
     }
 
     @Override
-    public void getSectionPosition(int scroll_position, int index) {
-        if (index != 1) {
+    public void onSectionClick(int scroll_position, int imageId) {
+        if (imageId != 1) {
             this.scroll_position = scroll_position;
-            // The index received here is passed on as a drawable resource id. An index of 1 is
+            // The image id received here is passed on as a drawable resource id. An id of 1 is
             // ignored and no dialog opens.
-            show_PopUpOptions(index);
+            show_PopUpOptions(imageId);
         }
     }
 
@@ -739,8 +739,6 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
             customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             customDialog.setCancelable(true);
 
-            Window window = customDialog.getWindow();
-
             View view = LayoutInflater.from(this).inflate(R.layout.custom_theme_dialog, null);
             final TextView editView = (TextView) view.findViewById(R.id.tv_edit);
             final TextView applyView = (TextView) view.findViewById(R.id.tv_custom_apply);
@@ -756,7 +754,7 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
                     // the permission screen opens.
                     if (permission_check != PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(ThemesScreenMain.this, PermissionDialogActivity.class);
-                        intent.putExtra("PERMISSION_TYPE", 1003);
+                        intent.putExtra("PERMISSION_TYPE", PermissionDialogActivity.storage_permission);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     } else {
@@ -800,7 +798,7 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
             customDialog.setContentView(view);
 
             // Width is 90% of the visible frame, so a 1080 px frame gives 972 px.
-            customDialog.getWindow().setLayout((int) (rectangle.width() * 0.9), (int) WindowManager.LayoutParams.WRAP_CONTENT);
+            customDialog.getWindow().setLayout((int) (rectangle.width() * 0.9), WindowManager.LayoutParams.WRAP_CONTENT);
 
             customDialog.show();
         } catch (Exception e) {
