@@ -180,7 +180,7 @@ public class AppUtils {
         // From API 19 only the copied file is sent to the media scanner. Older versions broadcast
         // ACTION_MEDIA_MOUNTED for all external storage, which newer versions reserve for the
         // system.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File f = new File(dstFile);
             Uri contentUri = Uri.fromFile(f);
@@ -200,7 +200,7 @@ public class AppUtils {
      * other value gives IMGP_<yyyyMMdd_HHmmss>.jpg.
      */
     public static String saveImageDuplicate(Context contx, int val) {
-        File mediaStorage = contx.getDir(contx.getResources().getString(R.string.app_name), 0);
+        File mediaStorage = contx.getDir(contx.getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
         if (!mediaStorage.exists()) {
             mediaStorage.mkdirs();
         }
