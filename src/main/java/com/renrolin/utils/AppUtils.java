@@ -269,11 +269,11 @@ public class AppUtils {
 
         try {
 
-            BannerStandard b = new BannerStandard(contxt);
+            BannerStandard banner = new BannerStandard(contxt);
 
             rl.removeAllViews();
-            rl.addView(b);
-            b.showBanner();
+            rl.addView(banner);
+            banner.showBanner();
             logingFirebaseEvent(contxt, "startapp_banner_total_showed", contextBasedFirebaseBannerKeys(current_context, true, start_app_type));
 
         } catch (Exception e) {
@@ -383,17 +383,17 @@ public class AppUtils {
      * treated as StartApp, and unknown screens give "ads_unknown". current_context must not be
      * null. Example: ("MAIN_SCREEN", false, "admob") gives "banner_home_main_fail".
      */
-    public static String contextBasedFirebaseBannerKeys(String current_context, boolean type, String adType) {
+    public static String contextBasedFirebaseBannerKeys(String current_context, boolean success, String adType) {
 
         if (current_context.equalsIgnoreCase("MAIN_SCREEN")) {
             if (adType.equalsIgnoreCase(admob_type)) {
-                if (type) {
+                if (success) {
                     return "banner_home_main";
                 } else {
                     return "banner_home_main_fail";
                 }
             } else {
-                if (type) {
+                if (success) {
                     return "startapp_banner_home_main";
                 } else {
                     return "startapp_banner_home_main_fail";
@@ -401,13 +401,13 @@ public class AppUtils {
             }
         } else if (current_context.equalsIgnoreCase("PANEL_SETTINGS")) {
             if (adType.equalsIgnoreCase(admob_type)) {
-                if (type) {
+                if (success) {
                     return "banner_panel_settings_main";
                 } else {
                     return "banner_panel_settings_main_fail";
                 }
             } else {
-                if (type) {
+                if (success) {
                     return "startapp_banner_panel_settings_main";
                 } else {
                     return "startapp_banner_panel_settings_main_fail";
@@ -415,13 +415,13 @@ public class AppUtils {
             }
         } else if (current_context.equalsIgnoreCase("GESTURE_SETTINGS")) {
             if (adType.equalsIgnoreCase(admob_type)) {
-                if (type) {
+                if (success) {
                     return "banner_gesture_settings_main";
                 } else {
                     return "banner_gesture_settings_main_fail";
                 }
             } else {
-                if (type) {
+                if (success) {
                     return "startapp_banner_gesture_settings_main";
                 } else {
                     return "startapp_banner_gesture_settings_main_fail";
@@ -429,13 +429,13 @@ public class AppUtils {
             }
         } else if (current_context.equalsIgnoreCase("DISPLAY_SETTINGS")) {
             if (adType.equalsIgnoreCase(admob_type)) {
-                if (type) {
+                if (success) {
                     return "banner_display_settings_main";
                 } else {
                     return "banner_display_settings_main_fail";
                 }
             } else {
-                if (type) {
+                if (success) {
                     return "startapp_banner_display_settings_main";
                 } else {
                     return "startapp_banner_display_settings_main_fail";
@@ -443,13 +443,13 @@ public class AppUtils {
             }
         } else if (current_context.equalsIgnoreCase("MORE_SETTINGS")) {
             if (adType.equalsIgnoreCase(admob_type)) {
-                if (type) {
+                if (success) {
                     return "banner_more_settings_main";
                 } else {
                     return "banner_more_settings_main_fail";
                 }
             } else {
-                if (type) {
+                if (success) {
                     return "startapp_banner_more_settings_main";
                 } else {
                     return "startapp_banner_more_settings_main_fail";
@@ -465,16 +465,16 @@ public class AppUtils {
      * while its failure keys include it. Example: ("THEMES", true, "startapp") gives
      * "startapp_theme_main".
      */
-    public static String contextBasedFirebaseIntestrialKeys(String current_context, boolean type, String adType) {
+    public static String contextBasedFirebaseIntestrialKeys(String current_context, boolean success, String adType) {
         if (current_context.equalsIgnoreCase("MAIN_SCREEN")) {
             if (adType.equalsIgnoreCase(admob_type)) {
-                if (type) {
+                if (success) {
                     return "intestrial_home_main";
                 } else {
                     return "intestrial_home_main_fail";
                 }
             } else {
-                if (type) {
+                if (success) {
                     return "startapp_home_main";
                 } else {
                     return "startapp_intestrial_home_main_fail";
@@ -482,13 +482,13 @@ public class AppUtils {
             }
         } else if (current_context.equalsIgnoreCase("THEMES")) {
             if (adType.equalsIgnoreCase(admob_type)) {
-                if (type) {
+                if (success) {
                     return "intestrial_theme_main";
                 } else {
                     return "intestrial_theme_main_fail";
                 }
             } else {
-                if (type) {
+                if (success) {
                     return "startapp_theme_main";
                 } else {
                     return "startapp_intestrial_theme_main_fail";
@@ -496,13 +496,13 @@ public class AppUtils {
             }
         } else if (current_context.equalsIgnoreCase("PANEL_SETTINGS")) {
             if (adType.equalsIgnoreCase(admob_type)) {
-                if (type) {
+                if (success) {
                     return "intestrial_panel_settings_main";
                 } else {
                     return "intestrial_panel_settings_main_fail";
                 }
             } else {
-                if (type) {
+                if (success) {
                     return "startapp_panel_settings_main";
                 } else {
                     return "startapp_intestrial_panel_settings_main_fail";
@@ -510,13 +510,13 @@ public class AppUtils {
             }
         } else if (current_context.equalsIgnoreCase("CREATE_THEME")) {
             if (adType.equalsIgnoreCase(admob_type)) {
-                if (type) {
+                if (success) {
                     return "intestrial_create_theme_main";
                 } else {
                     return "intestrial_create_theme_main_fail";
                 }
             } else {
-                if (type) {
+                if (success) {
                     return "startapp_create_theme_main";
                 } else {
                     return "startapp_intestrial_create_theme_main_fail";
