@@ -34,7 +34,7 @@ public class CustomCircleView extends View {
         // throws.
         try {
             // first attribute of the styleable holds the circle color
-            circleCol = typedArray.getInteger(0,0);
+            circleCol = typedArray.getInteger(R.styleable.CustomCircleView_circleColor,0);
 
         } finally {
             typedArray.recycle();
@@ -74,8 +74,8 @@ public class CustomCircleView extends View {
     public void setCircleColor(String text){
         try {
             circleCol = Color.parseColor(text);
-        }catch (IllegalArgumentException num){
-            Log.v("exe",""+num.getMessage());
+        }catch (IllegalArgumentException e){
+            Log.v("exe",""+e.getMessage());
         }
         invalidate();
         requestLayout();
