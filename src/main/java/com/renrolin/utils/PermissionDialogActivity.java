@@ -1,5 +1,6 @@
 package com.renrolin.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -70,7 +71,7 @@ public class PermissionDialogActivity extends AppCompatActivity {
         }
 
         current_permission = type;
-        if(type == 1001 || type ==1003 ||  type == 1002 ||type == 1004){
+        if(type == camera_permission || type ==storage_permission ||  type == location_permission ||type == call_phone){
                 permisssions(type);
         }else {
             show_PopUp_PermissionAccess(this, type);
@@ -87,21 +88,21 @@ public class PermissionDialogActivity extends AppCompatActivity {
         String uses_permission_code = null;
 
 
-        if(type == 1001){
-            uses_permission_code = "android.permission.CAMERA";
-        }else if(type == 1002){
-            uses_permission_code  = "android.permission.ACCESS_COARSE_LOCATION";
-        }else if(type == 1003){
-            uses_permission_code = "android.permission.WRITE_EXTERNAL_STORAGE";
+        if(type == camera_permission){
+            uses_permission_code = Manifest.permission.CAMERA;
+        }else if(type == location_permission){
+            uses_permission_code  = Manifest.permission.ACCESS_COARSE_LOCATION;
+        }else if(type == storage_permission){
+            uses_permission_code = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         }
-        else if(type == 1004){
-            uses_permission_code = "android.permission.CALL_PHONE";
+        else if(type == call_phone){
+            uses_permission_code = Manifest.permission.CALL_PHONE;
         }
 
 
         if (uses_permission_code != null && uses_permission_code.trim().length() > 0 && !uses_permission_code.equalsIgnoreCase("null")) {
             if (ContextCompat.checkSelfPermission(this, uses_permission_code) != PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{uses_permission_code}, type);
                     return;
                 }
