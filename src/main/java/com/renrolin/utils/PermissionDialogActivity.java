@@ -233,7 +233,7 @@ public class PermissionDialogActivity extends AppCompatActivity {
             LayoutInflater inflater = LayoutInflater.from(activity);
             final View view1 = inflater.inflate(R.layout.permission_dialog, null);
 
-            TextView article_topic = (TextView) view1.findViewById(R.id.tv_upgrade_account);
+            TextView tv_message = (TextView) view1.findViewById(R.id.tv_upgrade_account);
             String header = "";
             String msg = "";
 
@@ -254,7 +254,7 @@ public class PermissionDialogActivity extends AppCompatActivity {
             // and the message stays plain.
             wordToSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, header_length, 0);
 
-            article_topic.setText(wordToSpan);
+            tv_message.setText(wordToSpan);
 
             TextView tv_header = (TextView) view1.findViewById(R.id.tv_header);
             tv_header.setVisibility(View.VISIBLE);
@@ -263,13 +263,13 @@ public class PermissionDialogActivity extends AppCompatActivity {
             final TextView upgrade = (TextView) view1.findViewById(R.id.btn_upgrade);
 
 
-            TextView tcAndCd = (TextView) view1.findViewById(R.id.tv_battery);
+            TextView tv_note = (TextView) view1.findViewById(R.id.tv_battery);
             upgrade.setText(activity.getResources().getString(R.string.grant));
             LinearLayout MainDialogLL = (LinearLayout) view1.findViewById(R.id.buttons_layout);
 
 
             MainDialogLL.setPadding(20,0,20,25);
-            tcAndCd.setVisibility(View.VISIBLE);
+            tv_note.setVisibility(View.VISIBLE);
 
 
             final int permission_type_fnl = permission_type;
@@ -307,9 +307,9 @@ public class PermissionDialogActivity extends AppCompatActivity {
 
 
                     if (permission_type_fnl == 1) {
-                        Intent isIntent = new Intent(PermissionDialogActivity.this, DeviceAdminActivity.class);
-                        isIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(isIntent);
+                        Intent adminIntent = new Intent(PermissionDialogActivity.this, DeviceAdminActivity.class);
+                        adminIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(adminIntent);
                     } else if(permission_type_fnl ==2) {
                         try {
                             Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
