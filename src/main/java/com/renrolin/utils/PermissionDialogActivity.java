@@ -248,7 +248,6 @@ public class PermissionDialogActivity extends AppCompatActivity {
             String all_str = header+msg;
 
             int header_length = header.length();
-            int msg_length = msg.length();
             Spannable wordToSpan = new SpannableString(all_str);
             // Only the header part is bold. For a 12-character header, characters 0–11 are bold
             // and the message stays plain.
@@ -272,8 +271,6 @@ public class PermissionDialogActivity extends AppCompatActivity {
             tv_note.setVisibility(View.VISIBLE);
 
 
-            final int permission_type_fnl = permission_type;
-
             // Every way the popup closes, including both buttons, ends in finish().
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -284,12 +281,10 @@ public class PermissionDialogActivity extends AppCompatActivity {
                 }
             });
 
-            final Dialog fnl_dlg = dialog;
-
             nothanks.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fnl_dlg.dismiss();
+                    dialog.dismiss();
                 }
             });
 
@@ -301,16 +296,16 @@ public class PermissionDialogActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Dismissing first runs the listener's finish(). The chosen settings screen is
                     // started after that, as a new task.
-                    fnl_dlg.dismiss();
+                    dialog.dismiss();
 
 
 
 
-                    if (permission_type_fnl == 1) {
+                    if (permission_type == 1) {
                         Intent adminIntent = new Intent(PermissionDialogActivity.this, DeviceAdminActivity.class);
                         adminIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(adminIntent);
-                    } else if(permission_type_fnl ==2) {
+                    } else if(permission_type ==2) {
                         try {
                             Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
