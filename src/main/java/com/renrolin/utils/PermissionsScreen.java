@@ -205,7 +205,7 @@ public class PermissionsScreen extends Activity {
             // launch throws, the app details page opens instead. The flag goes back to false only
             // when both launches throw.
             getApplicationContext()
-                    .startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                    .startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + getPackageName())).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             e.printStackTrace();
@@ -354,9 +354,9 @@ public class PermissionsScreen extends Activity {
 
     private boolean checkIsDrawOverlayEnabled() {
         // Below API 23, drawing overlays is an install-time permission, so it counts as granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(PermissionsScreen.this);
         }
         return true;
