@@ -211,11 +211,11 @@ public class PermissionsScreen extends Activity {
             e.printStackTrace();
             try {
                 send_for_draw_permission = true;
-                Intent i2 = new Intent();
-                i2.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i2.setData(Uri.fromParts("package", getPackageName(), null));
-                startActivity(i2);
+                Intent detailsIntent = new Intent();
+                detailsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                detailsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                detailsIntent.setData(Uri.fromParts("package", getPackageName(), null));
+                startActivity(detailsIntent);
             } catch (Exception ee) {
                 send_for_draw_permission = false;
                 ee.printStackTrace();
