@@ -206,7 +206,7 @@ public class ScreenCaptureImageActivity extends Activity {
         builder.setLargeIcon(bitmap);
         builder.setContentIntent(contentIntent);
         builder.setAutoCancel(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.screenshot_saved), NotificationManager.IMPORTANCE_DEFAULT));
             builder.setChannelId(CHANNEL_ID);

@@ -204,7 +204,7 @@ public class ScreenShotsActivity extends Activity {
         notificationBuilder.setLargeIcon(bitmap);
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setAutoCancel(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.screenshot_saved), NotificationManager.IMPORTANCE_DEFAULT));
             notificationBuilder.setChannelId(CHANNEL_ID);
