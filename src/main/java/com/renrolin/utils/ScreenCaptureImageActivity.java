@@ -212,15 +212,15 @@ public class ScreenCaptureImageActivity extends Activity {
             builder.setChannelId(CHANNEL_ID);
         }
 
-        Notification.BigPictureStyle s = new Notification.BigPictureStyle(builder);
-        s.bigLargeIcon(bitmap);
-        s.bigPicture(bitmap);
-        s.setBigContentTitle("Screenshot captured");
+        Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle(builder);
+        bigPictureStyle.bigLargeIcon(bitmap);
+        bigPictureStyle.bigPicture(bitmap);
+        bigPictureStyle.setBigContentTitle("Screenshot captured");
 
 
         // Replace any earlier screenshot notification with this one.
         nNotificationManager.cancel(NOTIFICATION_ID);
-        nNotificationManager.notify(NOTIFICATION_ID, s.build());
+        nNotificationManager.notify(NOTIFICATION_ID, bigPictureStyle.build());
     }
 
     @SuppressLint("NewApi")
