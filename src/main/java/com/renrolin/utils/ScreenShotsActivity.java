@@ -154,7 +154,7 @@ public class ScreenShotsActivity extends Activity {
             super(context);
         }
 
-        public void onOrientationChanged(int arg0) {
+        public void onOrientationChanged(int orientation) {
             synchronized (this) {
                 // This fires for every small sensor angle change; comparing with the last rotation
                 // recreates the display only on a real rotation step.
@@ -255,8 +255,8 @@ public class ScreenShotsActivity extends Activity {
                         fos = new FileOutputStream(fName);
                         try {
                             // Crops the padding columns off, back to mWidth x nHeight.
-                            Bitmap nbitmap = Bitmap.createBitmap(bitmap,0,0,mWidth,nHeight);
-                            nbitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            Bitmap croppedBitmap = Bitmap.createBitmap(bitmap,0,0,mWidth,nHeight);
+                            croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             image.close();
                             IMAGES_PRODUCED++;
                             notificationScreenshot(fName);
