@@ -315,10 +315,9 @@ public class ScreenShotsActivity extends Activity {
             mResultData = data;
             mResultCode = resultCode;
 
-            Handler mHandler = new Handler();
             // Runs on the main looper after finish() below has been called, so the frame is taken
             // once this activity is closing.
-            mHandler.postDelayed(new StartCaptureRunnable(), 500);
+            new Handler().postDelayed(new StartCaptureRunnable(), 500);
             ScreenShotsActivity.this.finish();
             Log.e("sample test", "onActivityResult " + mResultCode + " " + ((mResultData != null) ? true : false));
         }
