@@ -15,7 +15,7 @@ import android.provider.MediaStore;
  */
 public class SelectedFilePath {
 	public static String getPath(Context context, Uri uri) {
-		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
 			String docId = DocumentsContract.getDocumentId(uri);
 			String[] split = docId.split(":");
 			if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
@@ -48,12 +48,12 @@ public class SelectedFilePath {
 	}
 
 	private static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
-		Cursor cursor = context.getContentResolver().query(uri, new String[]{"_data"}, selection, selectionArgs, null);
+		Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, selection, selectionArgs, null);
 		if (cursor == null) {
 			return null;
 		}
 		try {
-			int index = cursor.getColumnIndex("_data");
+			int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
 			return cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : null;
 		} finally {
 			cursor.close();
