@@ -22,7 +22,7 @@ public class SharedPreferencesStorage {
 
 	public static void setPortrateHeight(Context context, int height) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.putInt("PORTRATE_HEIGHT", height);
 		editor.commit();
@@ -33,14 +33,14 @@ public class SharedPreferencesStorage {
 	 */
 	public static int getPortrateHeight(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		return sharedPreferences.getInt("PORTRATE_HEIGHT", 0);
 
 	}
 
 	public static void setLandscapeHeight(Context context, int height) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.putInt("LANDSCAPE_HEIGHT", height);
 		editor.commit();
@@ -48,7 +48,7 @@ public class SharedPreferencesStorage {
 
 	public static int getLandscapeHeight(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		// Returns 0 until setLandscapeHeight has stored a value.
 		return sharedPreferences.getInt("LANDSCAPE_HEIGHT", 0);
 
@@ -57,7 +57,7 @@ public class SharedPreferencesStorage {
 	public static void setFullscreenmodeStatus(Context context, String d) {
 
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		// Stored as a string flag, not a boolean.
 		editor.putString("FULL_SCREEN_MODE_STATUS", d);
@@ -66,7 +66,7 @@ public class SharedPreferencesStorage {
 
 	public static String getFullscreenmodeStatus(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		// Defaults to "T" when never set.
 		return sharedPreferences.getString("FULL_SCREEN_MODE_STATUS", "T");
 
@@ -76,7 +76,7 @@ public class SharedPreferencesStorage {
 		// Unlike most methods here, a null context is tolerated: nothing is written.
 		if (context != null) {
 			SharedPreferences sharedPreferences = context.getSharedPreferences(
-					"AssistiveTouchLOG_IN", 0);
+					ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 			Editor editor = sharedPreferences.edit();
 			editor.putLong(IS_ACTION_SHOWN, showed);
 			editor.commit();
@@ -86,7 +86,7 @@ public class SharedPreferencesStorage {
 	public static long getActionShowed(Context context) {
 		if (context != null) {
 			SharedPreferences sharedPreferences = context.getSharedPreferences(
-					"AssistiveTouchLOG_IN", 0);
+					ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 			// Defaults to 0; a null context also returns 0.
 			return sharedPreferences.getLong(IS_ACTION_SHOWN, 0);
 		} else
@@ -100,7 +100,7 @@ public class SharedPreferencesStorage {
 		// The whole list is serialised to JSON and replaces the stored one; an empty list is
 		// stored as "[]".
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		Gson gson = new Gson();
 		String json = gson.toJson(list);
@@ -117,7 +117,7 @@ public class SharedPreferencesStorage {
 		List<CustomThemeUtils> themes = null;
 		ArrayList<CustomThemeUtils> result = null;
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		if (sharedPreferences.contains("THEMES_LIST")) {
 			Gson gson = new Gson();
 			String json = sharedPreferences.getString("THEMES_LIST", null);
@@ -139,7 +139,7 @@ public class SharedPreferencesStorage {
 	public static void setActiveCustomThemeName(Context context, String themeName) {
 		// Overwrites the previous active theme name.
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.putString("ACTIVE_THEME_NAME", themeName);
 		editor.commit();
@@ -148,7 +148,7 @@ public class SharedPreferencesStorage {
 
 	public static String getActiveCustomThemeName(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		// The default is the four-letter string "null", not a null reference, so callers must
 		// compare with "null".equals.
 		return sharedPreferences.getString("ACTIVE_THEME_NAME", "null");
@@ -157,7 +157,7 @@ public class SharedPreferencesStorage {
 
 	public static void setActiveCustomMainPic(Context context, String themeName) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.putString("ACTIVE_THEME_MAIN_PIC", themeName);
 		editor.commit();
@@ -166,7 +166,7 @@ public class SharedPreferencesStorage {
 
 	public static String getActiveCustomMainPic(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		// Same "null" string default as the theme name.
 		return sharedPreferences.getString("ACTIVE_THEME_MAIN_PIC", "null");
 
@@ -174,7 +174,7 @@ public class SharedPreferencesStorage {
 
 	public static void setActiveCustomSubPic(Context context, String themeName) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.putString("ACTIVE_THEME_SUB_PIC", themeName);
 		editor.commit();
@@ -183,7 +183,7 @@ public class SharedPreferencesStorage {
 
 	public static String getActiveCustomSubPic(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		// Same "null" string default as the theme name.
 		return sharedPreferences.getString("ACTIVE_THEME_SUB_PIC", "null");
 
@@ -191,7 +191,7 @@ public class SharedPreferencesStorage {
 
 	public static void setIsCustomThemsApplied(Context context, String themeName) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.putString("ACTIVE_CUSTOM_THEME", themeName);
 		editor.commit();
@@ -200,7 +200,7 @@ public class SharedPreferencesStorage {
 
 	public static String getIsCustomThemsApplied(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		// Stored as a string flag; defaults to "F" when never set.
 		return sharedPreferences.getString("ACTIVE_CUSTOM_THEME", "F");
 
@@ -215,14 +215,14 @@ public class SharedPreferencesStorage {
 
     public static void setIsSinleGestiresShortcut(Context context, boolean activity) {
         // Flag only; the action itself is stored by setSingleGestiresShortcut.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
         editor.putBoolean("IS_SINGLE_GESTURE_SHORT_CUT", activity);
         editor.commit();
     }
 
     public static boolean getIsSingleGestiresShortcut(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         // false when never set.
         return sharedPreferences.getBoolean("IS_SINGLE_GESTURE_SHORT_CUT", false);
     }
@@ -230,14 +230,14 @@ public class SharedPreferencesStorage {
     ///////// ------------- Double Gestiress Start-------------------------/////////
 
     public static void setIsDoubleGestiresShortcut(Context context, boolean activity) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
         editor.putBoolean("IS_DOUBLE_GESTURE_SHORT_CUT", activity);
         editor.commit();
     }
 
     public static boolean getIsDoubleGestiresShortcut(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         // false when never set.
         return sharedPreferences.getBoolean("IS_DOUBLE_GESTURE_SHORT_CUT", false);
     }
@@ -245,14 +245,14 @@ public class SharedPreferencesStorage {
     ///////// ------------- Long Gestiress Start-------------------------/////////
 
     public static void setIsLongGestiresShortcut(Context context, boolean activity) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
         editor.putBoolean("IS_LONG_GESTURE_SHORT_CUT", activity);
         editor.commit();
     }
 
     public static boolean getIsLongGestiresShortcut(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         // false when never set.
         return sharedPreferences.getBoolean("IS_LONG_GESTURE_SHORT_CUT", false);
     }
@@ -262,7 +262,7 @@ public class SharedPreferencesStorage {
 
     public static void setSingleGestiresShortcut(Context context, ArrayList<ActionItem> list) {
         // The whole list is stored, but the getter returns only its first element.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
         String json = gson.toJson(list);
@@ -277,7 +277,7 @@ public class SharedPreferencesStorage {
     public static ActionItem getSingleGestiresShortcut(Context context) {
         List<ActionItem> themes = null;
         ArrayList<ActionItem> result = null;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         if (sharedPreferences.contains("SINGLE_GESTURE_SHORT_CUT")) {
             Gson gson = new Gson();
             String json = sharedPreferences.getString("SINGLE_GESTURE_SHORT_CUT", null);
@@ -295,7 +295,7 @@ public class SharedPreferencesStorage {
 
     public static void setDoubleGestiresShortcut(Context context, ArrayList<ActionItem> list) {
         // Same storage rule as the single gesture: only element 0 is read back.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
         String json = gson.toJson(list);
@@ -310,7 +310,7 @@ public class SharedPreferencesStorage {
     public static ActionItem getDoubleGestiresShortcut(Context context) {
         List<ActionItem> themes = null;
         ArrayList<ActionItem> result = null;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         if (sharedPreferences.contains("DOUBLE_GESTURE_SHORT_CUT")) {
             Gson gson = new Gson();
             String json = sharedPreferences.getString("DOUBLE_GESTURE_SHORT_CUT", null);
@@ -328,7 +328,7 @@ public class SharedPreferencesStorage {
 
     public static void setLongGestiresShortcut(Context context, ArrayList<ActionItem> list) {
         // Same storage rule as the single gesture: only element 0 is read back.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
         String json = gson.toJson(list);
@@ -343,7 +343,7 @@ public class SharedPreferencesStorage {
     public static ActionItem getLongGestiresShortcut(Context context) {
         List<ActionItem> themes = null;
         ArrayList<ActionItem> result = null;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         if (sharedPreferences.contains("LONG_GESTURE_SHORT_CUT")) {
             Gson gson = new Gson();
             String json = sharedPreferences.getString("LONG_GESTURE_SHORT_CUT", null);
