@@ -24,7 +24,7 @@ public class SharedPreferencesStorage {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
-		editor.putInt("PORTRATE_HEIGHT", height);
+		editor.putInt(ApplicationConatans.PORTRATE_HEIGHT, height);
 		editor.commit();
 	}
 
@@ -34,7 +34,7 @@ public class SharedPreferencesStorage {
 	public static int getPortrateHeight(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
-		return sharedPreferences.getInt("PORTRATE_HEIGHT", 0);
+		return sharedPreferences.getInt(ApplicationConatans.PORTRATE_HEIGHT, 0);
 
 	}
 
@@ -42,7 +42,7 @@ public class SharedPreferencesStorage {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
-		editor.putInt("LANDSCAPE_HEIGHT", height);
+		editor.putInt(ApplicationConatans.LANDSCAPE_HEIGHT, height);
 		editor.commit();
 	}
 
@@ -50,7 +50,7 @@ public class SharedPreferencesStorage {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		// Returns 0 until setLandscapeHeight has stored a value.
-		return sharedPreferences.getInt("LANDSCAPE_HEIGHT", 0);
+		return sharedPreferences.getInt(ApplicationConatans.LANDSCAPE_HEIGHT, 0);
 
 	}
 
@@ -60,7 +60,7 @@ public class SharedPreferencesStorage {
 				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		// Stored as a string flag, not a boolean.
-		editor.putString("FULL_SCREEN_MODE_STATUS", d);
+		editor.putString(ApplicationConatans.FULL_SCREEN_MODE_STATUS, d);
 		editor.commit();
 	}
 
@@ -68,7 +68,7 @@ public class SharedPreferencesStorage {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		// Defaults to "T" when never set.
-		return sharedPreferences.getString("FULL_SCREEN_MODE_STATUS", "T");
+		return sharedPreferences.getString(ApplicationConatans.FULL_SCREEN_MODE_STATUS, "T");
 
 	}
 
@@ -104,7 +104,7 @@ public class SharedPreferencesStorage {
 		Editor editor = sharedPreferences.edit();
 		Gson gson = new Gson();
 		String json = gson.toJson(list);
-		editor.putString("THEMES_LIST", json);
+		editor.putString(ApplicationConatans.THEMES_LIST, json);
 		editor.commit();
 
 	}
@@ -118,9 +118,9 @@ public class SharedPreferencesStorage {
 		ArrayList<CustomThemeUtils> result = null;
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
-		if (sharedPreferences.contains("THEMES_LIST")) {
+		if (sharedPreferences.contains(ApplicationConatans.THEMES_LIST)) {
 			Gson gson = new Gson();
-			String json = sharedPreferences.getString("THEMES_LIST", null);
+			String json = sharedPreferences.getString(ApplicationConatans.THEMES_LIST, null);
 			CustomThemeUtils[] objects = gson.fromJson(json,
 					CustomThemeUtils[].class);
 			themes = Arrays.asList(objects);
@@ -141,7 +141,7 @@ public class SharedPreferencesStorage {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
-		editor.putString("ACTIVE_THEME_NAME", themeName);
+		editor.putString(ApplicationConatans.ACTIVE_THEME_NAME, themeName);
 		editor.commit();
 
 	}
@@ -151,7 +151,7 @@ public class SharedPreferencesStorage {
 				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		// The default is the four-letter string "null", not a null reference, so callers must
 		// compare with "null".equals.
-		return sharedPreferences.getString("ACTIVE_THEME_NAME", "null");
+		return sharedPreferences.getString(ApplicationConatans.ACTIVE_THEME_NAME, "null");
 
 	}
 
@@ -159,7 +159,7 @@ public class SharedPreferencesStorage {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
-		editor.putString("ACTIVE_THEME_MAIN_PIC", themeName);
+		editor.putString(ApplicationConatans.ACTIVE_THEME_MAIN_PIC, themeName);
 		editor.commit();
 
 	}
@@ -168,7 +168,7 @@ public class SharedPreferencesStorage {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		// Same "null" string default as the theme name.
-		return sharedPreferences.getString("ACTIVE_THEME_MAIN_PIC", "null");
+		return sharedPreferences.getString(ApplicationConatans.ACTIVE_THEME_MAIN_PIC, "null");
 
 	}
 
@@ -176,7 +176,7 @@ public class SharedPreferencesStorage {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
-		editor.putString("ACTIVE_THEME_SUB_PIC", themeName);
+		editor.putString(ApplicationConatans.ACTIVE_THEME_SUB_PIC, themeName);
 		editor.commit();
 
 	}
@@ -185,7 +185,7 @@ public class SharedPreferencesStorage {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		// Same "null" string default as the theme name.
-		return sharedPreferences.getString("ACTIVE_THEME_SUB_PIC", "null");
+		return sharedPreferences.getString(ApplicationConatans.ACTIVE_THEME_SUB_PIC, "null");
 
 	}
 
@@ -193,7 +193,7 @@ public class SharedPreferencesStorage {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
-		editor.putString("ACTIVE_CUSTOM_THEME", themeName);
+		editor.putString(ApplicationConatans.ACTIVE_CUSTOM_THEME, themeName);
 		editor.commit();
 
 	}
@@ -202,7 +202,7 @@ public class SharedPreferencesStorage {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		// Stored as a string flag; defaults to "F" when never set.
-		return sharedPreferences.getString("ACTIVE_CUSTOM_THEME", "F");
+		return sharedPreferences.getString(ApplicationConatans.ACTIVE_CUSTOM_THEME, "F");
 
 	}	
 	
@@ -217,14 +217,14 @@ public class SharedPreferencesStorage {
         // Flag only; the action itself is stored by setSingleGestiresShortcut.
         SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
-        editor.putBoolean("IS_SINGLE_GESTURE_SHORT_CUT", activity);
+        editor.putBoolean(ApplicationConatans.IS_SINGLE_GESTURE_SHORT_CUT, activity);
         editor.commit();
     }
 
     public static boolean getIsSingleGestiresShortcut(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         // false when never set.
-        return sharedPreferences.getBoolean("IS_SINGLE_GESTURE_SHORT_CUT", false);
+        return sharedPreferences.getBoolean(ApplicationConatans.IS_SINGLE_GESTURE_SHORT_CUT, false);
     }
 
     ///////// ------------- Double Gestiress Start-------------------------/////////
@@ -232,14 +232,14 @@ public class SharedPreferencesStorage {
     public static void setIsDoubleGestiresShortcut(Context context, boolean activity) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
-        editor.putBoolean("IS_DOUBLE_GESTURE_SHORT_CUT", activity);
+        editor.putBoolean(ApplicationConatans.IS_DOUBLE_GESTURE_SHORT_CUT, activity);
         editor.commit();
     }
 
     public static boolean getIsDoubleGestiresShortcut(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         // false when never set.
-        return sharedPreferences.getBoolean("IS_DOUBLE_GESTURE_SHORT_CUT", false);
+        return sharedPreferences.getBoolean(ApplicationConatans.IS_DOUBLE_GESTURE_SHORT_CUT, false);
     }
 
     ///////// ------------- Long Gestiress Start-------------------------/////////
@@ -247,14 +247,14 @@ public class SharedPreferencesStorage {
     public static void setIsLongGestiresShortcut(Context context, boolean activity) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
-        editor.putBoolean("IS_LONG_GESTURE_SHORT_CUT", activity);
+        editor.putBoolean(ApplicationConatans.IS_LONG_GESTURE_SHORT_CUT, activity);
         editor.commit();
     }
 
     public static boolean getIsLongGestiresShortcut(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         // false when never set.
-        return sharedPreferences.getBoolean("IS_LONG_GESTURE_SHORT_CUT", false);
+        return sharedPreferences.getBoolean(ApplicationConatans.IS_LONG_GESTURE_SHORT_CUT, false);
     }
 
 
@@ -266,7 +266,7 @@ public class SharedPreferencesStorage {
         Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
         String json = gson.toJson(list);
-        editor.putString("SINGLE_GESTURE_SHORT_CUT", json);
+        editor.putString(ApplicationConatans.SINGLE_GESTURE_SHORT_CUT, json);
         editor.commit();
 
     }
@@ -278,9 +278,9 @@ public class SharedPreferencesStorage {
         List<ActionItem> themes = null;
         ArrayList<ActionItem> result = null;
         SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
-        if (sharedPreferences.contains("SINGLE_GESTURE_SHORT_CUT")) {
+        if (sharedPreferences.contains(ApplicationConatans.SINGLE_GESTURE_SHORT_CUT)) {
             Gson gson = new Gson();
-            String json = sharedPreferences.getString("SINGLE_GESTURE_SHORT_CUT", null);
+            String json = sharedPreferences.getString(ApplicationConatans.SINGLE_GESTURE_SHORT_CUT, null);
             ActionItem[] objects = gson.fromJson(json, ActionItem[].class);
             themes = Arrays.asList(objects);
             result = new ArrayList<ActionItem>(themes);
@@ -299,7 +299,7 @@ public class SharedPreferencesStorage {
         Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
         String json = gson.toJson(list);
-        editor.putString("DOUBLE_GESTURE_SHORT_CUT", json);
+        editor.putString(ApplicationConatans.DOUBLE_GESTURE_SHORT_CUT, json);
         editor.commit();
 
     }
@@ -311,9 +311,9 @@ public class SharedPreferencesStorage {
         List<ActionItem> themes = null;
         ArrayList<ActionItem> result = null;
         SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
-        if (sharedPreferences.contains("DOUBLE_GESTURE_SHORT_CUT")) {
+        if (sharedPreferences.contains(ApplicationConatans.DOUBLE_GESTURE_SHORT_CUT)) {
             Gson gson = new Gson();
-            String json = sharedPreferences.getString("DOUBLE_GESTURE_SHORT_CUT", null);
+            String json = sharedPreferences.getString(ApplicationConatans.DOUBLE_GESTURE_SHORT_CUT, null);
             ActionItem[] objects = gson.fromJson(json, ActionItem[].class);
             themes = Arrays.asList(objects);
             result = new ArrayList<ActionItem>(themes);
@@ -332,7 +332,7 @@ public class SharedPreferencesStorage {
         Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
         String json = gson.toJson(list);
-        editor.putString("LONG_GESTURE_SHORT_CUT", json);
+        editor.putString(ApplicationConatans.LONG_GESTURE_SHORT_CUT, json);
         editor.commit();
 
     }
@@ -344,9 +344,9 @@ public class SharedPreferencesStorage {
         List<ActionItem> themes = null;
         ArrayList<ActionItem> result = null;
         SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
-        if (sharedPreferences.contains("LONG_GESTURE_SHORT_CUT")) {
+        if (sharedPreferences.contains(ApplicationConatans.LONG_GESTURE_SHORT_CUT)) {
             Gson gson = new Gson();
-            String json = sharedPreferences.getString("LONG_GESTURE_SHORT_CUT", null);
+            String json = sharedPreferences.getString(ApplicationConatans.LONG_GESTURE_SHORT_CUT, null);
             ActionItem[] objects = gson.fromJson(json, ActionItem[].class);
             themes = Arrays.asList(objects);
             result = new ArrayList<ActionItem>(themes);
