@@ -54,13 +54,13 @@ public class SharedPreferencesStorage {
 
 	}
 
-	public static void setFullscreenmodeStatus(Context context, String d) {
+	public static void setFullscreenmodeStatus(Context context, String status) {
 
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		// Stored as a string flag, not a boolean.
-		editor.putString(ApplicationConatans.FULL_SCREEN_MODE_STATUS, d);
+		editor.putString(ApplicationConatans.FULL_SCREEN_MODE_STATUS, status);
 		editor.commit();
 	}
 
@@ -155,11 +155,11 @@ public class SharedPreferencesStorage {
 
 	}
 
-	public static void setActiveCustomMainPic(Context context, String themeName) {
+	public static void setActiveCustomMainPic(Context context, String mainPic) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
-		editor.putString(ApplicationConatans.ACTIVE_THEME_MAIN_PIC, themeName);
+		editor.putString(ApplicationConatans.ACTIVE_THEME_MAIN_PIC, mainPic);
 		editor.commit();
 
 	}
@@ -172,11 +172,11 @@ public class SharedPreferencesStorage {
 
 	}
 
-	public static void setActiveCustomSubPic(Context context, String themeName) {
+	public static void setActiveCustomSubPic(Context context, String subPic) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
-		editor.putString(ApplicationConatans.ACTIVE_THEME_SUB_PIC, themeName);
+		editor.putString(ApplicationConatans.ACTIVE_THEME_SUB_PIC, subPic);
 		editor.commit();
 
 	}
@@ -189,11 +189,11 @@ public class SharedPreferencesStorage {
 
 	}
 
-	public static void setIsCustomThemsApplied(Context context, String themeName) {
+	public static void setIsCustomThemsApplied(Context context, String applied) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
-		editor.putString(ApplicationConatans.ACTIVE_CUSTOM_THEME, themeName);
+		editor.putString(ApplicationConatans.ACTIVE_CUSTOM_THEME, applied);
 		editor.commit();
 
 	}
@@ -213,11 +213,11 @@ public class SharedPreferencesStorage {
 
     ///////// ------------- Single Gestiress Start-------------------------/////////
 
-    public static void setIsSinleGestiresShortcut(Context context, boolean activity) {
+    public static void setIsSinleGestiresShortcut(Context context, boolean isShortcut) {
         // Flag only; the action itself is stored by setSingleGestiresShortcut.
         SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
-        editor.putBoolean(ApplicationConatans.IS_SINGLE_GESTURE_SHORT_CUT, activity);
+        editor.putBoolean(ApplicationConatans.IS_SINGLE_GESTURE_SHORT_CUT, isShortcut);
         editor.commit();
     }
 
@@ -229,10 +229,10 @@ public class SharedPreferencesStorage {
 
     ///////// ------------- Double Gestiress Start-------------------------/////////
 
-    public static void setIsDoubleGestiresShortcut(Context context, boolean activity) {
+    public static void setIsDoubleGestiresShortcut(Context context, boolean isShortcut) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
-        editor.putBoolean(ApplicationConatans.IS_DOUBLE_GESTURE_SHORT_CUT, activity);
+        editor.putBoolean(ApplicationConatans.IS_DOUBLE_GESTURE_SHORT_CUT, isShortcut);
         editor.commit();
     }
 
@@ -244,10 +244,10 @@ public class SharedPreferencesStorage {
 
     ///////// ------------- Long Gestiress Start-------------------------/////////
 
-    public static void setIsLongGestiresShortcut(Context context, boolean activity) {
+    public static void setIsLongGestiresShortcut(Context context, boolean isShortcut) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
-        editor.putBoolean(ApplicationConatans.IS_LONG_GESTURE_SHORT_CUT, activity);
+        editor.putBoolean(ApplicationConatans.IS_LONG_GESTURE_SHORT_CUT, isShortcut);
         editor.commit();
     }
 
@@ -275,15 +275,15 @@ public class SharedPreferencesStorage {
      * Returns element 0 of the stored list, or null when nothing is stored or the list is empty.
      */
     public static ActionItem getSingleGestiresShortcut(Context context) {
-        List<ActionItem> themes = null;
+        List<ActionItem> items = null;
         ArrayList<ActionItem> result = null;
         SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         if (sharedPreferences.contains(ApplicationConatans.SINGLE_GESTURE_SHORT_CUT)) {
             Gson gson = new Gson();
             String json = sharedPreferences.getString(ApplicationConatans.SINGLE_GESTURE_SHORT_CUT, null);
             ActionItem[] objects = gson.fromJson(json, ActionItem[].class);
-            themes = Arrays.asList(objects);
-            result = new ArrayList<ActionItem>(themes);
+            items = Arrays.asList(objects);
+            result = new ArrayList<ActionItem>(items);
         }
         if (result != null && result.size() > 0)
             return result.get(0);
@@ -308,15 +308,15 @@ public class SharedPreferencesStorage {
      * Element 0 of the stored list, or null when missing or empty.
      */
     public static ActionItem getDoubleGestiresShortcut(Context context) {
-        List<ActionItem> themes = null;
+        List<ActionItem> items = null;
         ArrayList<ActionItem> result = null;
         SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         if (sharedPreferences.contains(ApplicationConatans.DOUBLE_GESTURE_SHORT_CUT)) {
             Gson gson = new Gson();
             String json = sharedPreferences.getString(ApplicationConatans.DOUBLE_GESTURE_SHORT_CUT, null);
             ActionItem[] objects = gson.fromJson(json, ActionItem[].class);
-            themes = Arrays.asList(objects);
-            result = new ArrayList<ActionItem>(themes);
+            items = Arrays.asList(objects);
+            result = new ArrayList<ActionItem>(items);
         }
         if (result != null && result.size() > 0)
             return result.get(0);
@@ -341,15 +341,15 @@ public class SharedPreferencesStorage {
      * Element 0 of the stored list, or null when missing or empty.
      */
     public static ActionItem getLongGestiresShortcut(Context context) {
-        List<ActionItem> themes = null;
+        List<ActionItem> items = null;
         ArrayList<ActionItem> result = null;
         SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         if (sharedPreferences.contains(ApplicationConatans.LONG_GESTURE_SHORT_CUT)) {
             Gson gson = new Gson();
             String json = sharedPreferences.getString(ApplicationConatans.LONG_GESTURE_SHORT_CUT, null);
             ActionItem[] objects = gson.fromJson(json, ActionItem[].class);
-            themes = Arrays.asList(objects);
-            result = new ArrayList<ActionItem>(themes);
+            items = Arrays.asList(objects);
+            result = new ArrayList<ActionItem>(items);
         }
         if (result != null && result.size() > 0)
             return result.get(0);
