@@ -1,5 +1,6 @@
 package com.renrolin.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -70,7 +71,7 @@ public class PermissionDialogActivity extends AppCompatActivity {
         }
 
         current_permission = type;
-        if(type == 1001 || type ==1003 ||  type == 1002 ||type == 1004){
+        if(type == camera_permission || type ==storage_permission ||  type == location_permission ||type == call_phone){
                 permisssions(type);
         }else {
             show_PopUp_PermissionAccess(this, type);
@@ -87,21 +88,21 @@ public class PermissionDialogActivity extends AppCompatActivity {
         String uses_permission_code = null;
 
 
-        if(type == 1001){
-            uses_permission_code = "android.permission.CAMERA";
-        }else if(type == 1002){
-            uses_permission_code  = "android.permission.ACCESS_COARSE_LOCATION";
-        }else if(type == 1003){
-            uses_permission_code = "android.permission.WRITE_EXTERNAL_STORAGE";
+        if(type == camera_permission){
+            uses_permission_code = Manifest.permission.CAMERA;
+        }else if(type == location_permission){
+            uses_permission_code  = Manifest.permission.ACCESS_COARSE_LOCATION;
+        }else if(type == storage_permission){
+            uses_permission_code = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         }
-        else if(type == 1004){
-            uses_permission_code = "android.permission.CALL_PHONE";
+        else if(type == call_phone){
+            uses_permission_code = Manifest.permission.CALL_PHONE;
         }
 
 
         if (uses_permission_code != null && uses_permission_code.trim().length() > 0 && !uses_permission_code.equalsIgnoreCase("null")) {
             if (ContextCompat.checkSelfPermission(this, uses_permission_code) != PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{uses_permission_code}, type);
                     return;
                 }
@@ -232,7 +233,7 @@ public class PermissionDialogActivity extends AppCompatActivity {
             LayoutInflater inflater = LayoutInflater.from(activity);
             final View view1 = inflater.inflate(R.layout.permission_dialog, null);
 
-            TextView article_topic = (TextView) view1.findViewById(R.id.tv_upgrade_account);
+            TextView tv_message = (TextView) view1.findViewById(R.id.tv_upgrade_account);
             String header = "";
             String msg = "";
 
@@ -247,13 +248,12 @@ public class PermissionDialogActivity extends AppCompatActivity {
             String all_str = header+msg;
 
             int header_length = header.length();
-            int msg_length = msg.length();
             Spannable wordToSpan = new SpannableString(all_str);
             // Only the header part is bold. For a 12-character header, characters 0–11 are bold
             // and the message stays plain.
             wordToSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, header_length, 0);
 
-            article_topic.setText(wordToSpan);
+            tv_message.setText(wordToSpan);
 
             TextView tv_header = (TextView) view1.findViewById(R.id.tv_header);
             tv_header.setVisibility(View.VISIBLE);
@@ -262,16 +262,14 @@ public class PermissionDialogActivity extends AppCompatActivity {
             final TextView upgrade = (TextView) view1.findViewById(R.id.btn_upgrade);
 
 
-            TextView tcAndCd = (TextView) view1.findViewById(R.id.tv_battery);
+            TextView tv_note = (TextView) view1.findViewById(R.id.tv_battery);
             upgrade.setText(activity.getResources().getString(R.string.grant));
             LinearLayout MainDialogLL = (LinearLayout) view1.findViewById(R.id.buttons_layout);
 
 
             MainDialogLL.setPadding(20,0,20,25);
-            tcAndCd.setVisibility(View.VISIBLE);
+            tv_note.setVisibility(View.VISIBLE);
 
-
-            final int permission_type_fnl = permission_type;
 
             // Every way the popup closes, including both buttons, ends in finish().
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -283,12 +281,10 @@ public class PermissionDialogActivity extends AppCompatActivity {
                 }
             });
 
-            final Dialog fnl_dlg = dialog;
-
             nothanks.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fnl_dlg.dismiss();
+                    dialog.dismiss();
                 }
             });
 
@@ -300,16 +296,16 @@ public class PermissionDialogActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Dismissing first runs the listener's finish(). The chosen settings screen is
                     // started after that, as a new task.
-                    fnl_dlg.dismiss();
+                    dialog.dismiss();
 
 
 
 
-                    if (permission_type_fnl == 1) {
-                        Intent isIntent = new Intent(PermissionDialogActivity.this, DeviceAdminActivity.class);
-                        isIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(isIntent);
-                    } else if(permission_type_fnl ==2) {
+                    if (permission_type == 1) {
+                        Intent adminIntent = new Intent(PermissionDialogActivity.this, DeviceAdminActivity.class);
+                        adminIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(adminIntent);
+                    } else if(permission_type ==2) {
                         try {
                             Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -205,17 +205,17 @@ public class PermissionsScreen extends Activity {
             // launch throws, the app details page opens instead. The flag goes back to false only
             // when both launches throw.
             getApplicationContext()
-                    .startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                    .startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + getPackageName())).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             e.printStackTrace();
             try {
                 send_for_draw_permission = true;
-                Intent i2 = new Intent();
-                i2.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i2.setData(Uri.fromParts("package", getPackageName(), null));
-                startActivity(i2);
+                Intent detailsIntent = new Intent();
+                detailsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                detailsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                detailsIntent.setData(Uri.fromParts("package", getPackageName(), null));
+                startActivity(detailsIntent);
             } catch (Exception ee) {
                 send_for_draw_permission = false;
                 ee.printStackTrace();
@@ -354,9 +354,9 @@ public class PermissionsScreen extends Activity {
 
     private boolean checkIsDrawOverlayEnabled() {
         // Below API 23, drawing overlays is an install-time permission, so it counts as granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(PermissionsScreen.this);
         }
         return true;

@@ -206,21 +206,21 @@ public class ScreenCaptureImageActivity extends Activity {
         builder.setLargeIcon(bitmap);
         builder.setContentIntent(contentIntent);
         builder.setAutoCancel(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.screenshot_saved), NotificationManager.IMPORTANCE_DEFAULT));
             builder.setChannelId(CHANNEL_ID);
         }
 
-        Notification.BigPictureStyle s = new Notification.BigPictureStyle(builder);
-        s.bigLargeIcon(bitmap);
-        s.bigPicture(bitmap);
-        s.setBigContentTitle("Screenshot captured");
+        Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle(builder);
+        bigPictureStyle.bigLargeIcon(bitmap);
+        bigPictureStyle.bigPicture(bitmap);
+        bigPictureStyle.setBigContentTitle("Screenshot captured");
 
 
         // Replace any earlier screenshot notification with this one.
         nNotificationManager.cancel(NOTIFICATION_ID);
-        nNotificationManager.notify(NOTIFICATION_ID, s.build());
+        nNotificationManager.notify(NOTIFICATION_ID, bigPictureStyle.build());
     }
 
     @SuppressLint("NewApi")

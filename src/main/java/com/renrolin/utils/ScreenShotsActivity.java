@@ -154,7 +154,7 @@ public class ScreenShotsActivity extends Activity {
             super(context);
         }
 
-        public void onOrientationChanged(int arg0) {
+        public void onOrientationChanged(int orientation) {
             synchronized (this) {
                 // This fires for every small sensor angle change; comparing with the last rotation
                 // recreates the display only on a real rotation step.
@@ -204,7 +204,7 @@ public class ScreenShotsActivity extends Activity {
         notificationBuilder.setLargeIcon(bitmap);
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setAutoCancel(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.screenshot_saved), NotificationManager.IMPORTANCE_DEFAULT));
             notificationBuilder.setChannelId(CHANNEL_ID);
@@ -255,8 +255,8 @@ public class ScreenShotsActivity extends Activity {
                         fos = new FileOutputStream(fName);
                         try {
                             // Crops the padding columns off, back to mWidth x nHeight.
-                            Bitmap nbitmap = Bitmap.createBitmap(bitmap,0,0,mWidth,nHeight);
-                            nbitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            Bitmap croppedBitmap = Bitmap.createBitmap(bitmap,0,0,mWidth,nHeight);
+                            croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             image.close();
                             IMAGES_PRODUCED++;
                             notificationScreenshot(fName);
@@ -315,10 +315,9 @@ public class ScreenShotsActivity extends Activity {
             mResultData = data;
             mResultCode = resultCode;
 
-            Handler mHandler = new Handler();
             // Runs on the main looper after finish() below has been called, so the frame is taken
             // once this activity is closing.
-            mHandler.postDelayed(new StartCaptureRunnable(), 500);
+            new Handler().postDelayed(new StartCaptureRunnable(), 500);
             ScreenShotsActivity.this.finish();
             Log.e("sample test", "onActivityResult " + mResultCode + " " + ((mResultData != null) ? true : false));
         }

@@ -22,9 +22,9 @@ public class SharedPreferencesStorage {
 
 	public static void setPortrateHeight(Context context, int height) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
-		editor.putInt("PORTRATE_HEIGHT", height);
+		editor.putInt(ApplicationConatans.PORTRATE_HEIGHT, height);
 		editor.commit();
 	}
 
@@ -33,42 +33,42 @@ public class SharedPreferencesStorage {
 	 */
 	public static int getPortrateHeight(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
-		return sharedPreferences.getInt("PORTRATE_HEIGHT", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
+		return sharedPreferences.getInt(ApplicationConatans.PORTRATE_HEIGHT, 0);
 
 	}
 
 	public static void setLandscapeHeight(Context context, int height) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
-		editor.putInt("LANDSCAPE_HEIGHT", height);
+		editor.putInt(ApplicationConatans.LANDSCAPE_HEIGHT, height);
 		editor.commit();
 	}
 
 	public static int getLandscapeHeight(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		// Returns 0 until setLandscapeHeight has stored a value.
-		return sharedPreferences.getInt("LANDSCAPE_HEIGHT", 0);
+		return sharedPreferences.getInt(ApplicationConatans.LANDSCAPE_HEIGHT, 0);
 
 	}
 
-	public static void setFullscreenmodeStatus(Context context, String d) {
+	public static void setFullscreenmodeStatus(Context context, String status) {
 
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		// Stored as a string flag, not a boolean.
-		editor.putString("FULL_SCREEN_MODE_STATUS", d);
+		editor.putString(ApplicationConatans.FULL_SCREEN_MODE_STATUS, status);
 		editor.commit();
 	}
 
 	public static String getFullscreenmodeStatus(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		// Defaults to "T" when never set.
-		return sharedPreferences.getString("FULL_SCREEN_MODE_STATUS", "T");
+		return sharedPreferences.getString(ApplicationConatans.FULL_SCREEN_MODE_STATUS, "T");
 
 	}
 
@@ -76,7 +76,7 @@ public class SharedPreferencesStorage {
 		// Unlike most methods here, a null context is tolerated: nothing is written.
 		if (context != null) {
 			SharedPreferences sharedPreferences = context.getSharedPreferences(
-					"AssistiveTouchLOG_IN", 0);
+					ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 			Editor editor = sharedPreferences.edit();
 			editor.putLong(IS_ACTION_SHOWN, showed);
 			editor.commit();
@@ -86,7 +86,7 @@ public class SharedPreferencesStorage {
 	public static long getActionShowed(Context context) {
 		if (context != null) {
 			SharedPreferences sharedPreferences = context.getSharedPreferences(
-					"AssistiveTouchLOG_IN", 0);
+					ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 			// Defaults to 0; a null context also returns 0.
 			return sharedPreferences.getLong(IS_ACTION_SHOWN, 0);
 		} else
@@ -100,11 +100,11 @@ public class SharedPreferencesStorage {
 		// The whole list is serialised to JSON and replaces the stored one; an empty list is
 		// stored as "[]".
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		Gson gson = new Gson();
 		String json = gson.toJson(list);
-		editor.putString("THEMES_LIST", json);
+		editor.putString(ApplicationConatans.THEMES_LIST, json);
 		editor.commit();
 
 	}
@@ -117,10 +117,10 @@ public class SharedPreferencesStorage {
 		List<CustomThemeUtils> themes = null;
 		ArrayList<CustomThemeUtils> result = null;
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
-		if (sharedPreferences.contains("THEMES_LIST")) {
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
+		if (sharedPreferences.contains(ApplicationConatans.THEMES_LIST)) {
 			Gson gson = new Gson();
-			String json = sharedPreferences.getString("THEMES_LIST", null);
+			String json = sharedPreferences.getString(ApplicationConatans.THEMES_LIST, null);
 			CustomThemeUtils[] objects = gson.fromJson(json,
 					CustomThemeUtils[].class);
 			themes = Arrays.asList(objects);
@@ -139,70 +139,70 @@ public class SharedPreferencesStorage {
 	public static void setActiveCustomThemeName(Context context, String themeName) {
 		// Overwrites the previous active theme name.
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
-		editor.putString("ACTIVE_THEME_NAME", themeName);
+		editor.putString(ApplicationConatans.ACTIVE_THEME_NAME, themeName);
 		editor.commit();
 
 	}
 
 	public static String getActiveCustomThemeName(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		// The default is the four-letter string "null", not a null reference, so callers must
 		// compare with "null".equals.
-		return sharedPreferences.getString("ACTIVE_THEME_NAME", "null");
+		return sharedPreferences.getString(ApplicationConatans.ACTIVE_THEME_NAME, "null");
 
 	}
 
-	public static void setActiveCustomMainPic(Context context, String themeName) {
+	public static void setActiveCustomMainPic(Context context, String mainPic) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
-		editor.putString("ACTIVE_THEME_MAIN_PIC", themeName);
+		editor.putString(ApplicationConatans.ACTIVE_THEME_MAIN_PIC, mainPic);
 		editor.commit();
 
 	}
 
 	public static String getActiveCustomMainPic(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		// Same "null" string default as the theme name.
-		return sharedPreferences.getString("ACTIVE_THEME_MAIN_PIC", "null");
+		return sharedPreferences.getString(ApplicationConatans.ACTIVE_THEME_MAIN_PIC, "null");
 
 	}
 
-	public static void setActiveCustomSubPic(Context context, String themeName) {
+	public static void setActiveCustomSubPic(Context context, String subPic) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
-		editor.putString("ACTIVE_THEME_SUB_PIC", themeName);
+		editor.putString(ApplicationConatans.ACTIVE_THEME_SUB_PIC, subPic);
 		editor.commit();
 
 	}
 
 	public static String getActiveCustomSubPic(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		// Same "null" string default as the theme name.
-		return sharedPreferences.getString("ACTIVE_THEME_SUB_PIC", "null");
+		return sharedPreferences.getString(ApplicationConatans.ACTIVE_THEME_SUB_PIC, "null");
 
 	}
 
-	public static void setIsCustomThemsApplied(Context context, String themeName) {
+	public static void setIsCustomThemsApplied(Context context, String applied) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
-		editor.putString("ACTIVE_CUSTOM_THEME", themeName);
+		editor.putString(ApplicationConatans.ACTIVE_CUSTOM_THEME, applied);
 		editor.commit();
 
 	}
 
 	public static String getIsCustomThemsApplied(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"AssistiveTouchLOG_IN", 0);
+				ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
 		// Stored as a string flag; defaults to "F" when never set.
-		return sharedPreferences.getString("ACTIVE_CUSTOM_THEME", "F");
+		return sharedPreferences.getString(ApplicationConatans.ACTIVE_CUSTOM_THEME, "F");
 
 	}	
 	
@@ -213,48 +213,48 @@ public class SharedPreferencesStorage {
 
     ///////// ------------- Single Gestiress Start-------------------------/////////
 
-    public static void setIsSinleGestiresShortcut(Context context, boolean activity) {
+    public static void setIsSinleGestiresShortcut(Context context, boolean isShortcut) {
         // Flag only; the action itself is stored by setSingleGestiresShortcut.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
-        editor.putBoolean("IS_SINGLE_GESTURE_SHORT_CUT", activity);
+        editor.putBoolean(ApplicationConatans.IS_SINGLE_GESTURE_SHORT_CUT, isShortcut);
         editor.commit();
     }
 
     public static boolean getIsSingleGestiresShortcut(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         // false when never set.
-        return sharedPreferences.getBoolean("IS_SINGLE_GESTURE_SHORT_CUT", false);
+        return sharedPreferences.getBoolean(ApplicationConatans.IS_SINGLE_GESTURE_SHORT_CUT, false);
     }
 
     ///////// ------------- Double Gestiress Start-------------------------/////////
 
-    public static void setIsDoubleGestiresShortcut(Context context, boolean activity) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
+    public static void setIsDoubleGestiresShortcut(Context context, boolean isShortcut) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
-        editor.putBoolean("IS_DOUBLE_GESTURE_SHORT_CUT", activity);
+        editor.putBoolean(ApplicationConatans.IS_DOUBLE_GESTURE_SHORT_CUT, isShortcut);
         editor.commit();
     }
 
     public static boolean getIsDoubleGestiresShortcut(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         // false when never set.
-        return sharedPreferences.getBoolean("IS_DOUBLE_GESTURE_SHORT_CUT", false);
+        return sharedPreferences.getBoolean(ApplicationConatans.IS_DOUBLE_GESTURE_SHORT_CUT, false);
     }
 
     ///////// ------------- Long Gestiress Start-------------------------/////////
 
-    public static void setIsLongGestiresShortcut(Context context, boolean activity) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
+    public static void setIsLongGestiresShortcut(Context context, boolean isShortcut) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
-        editor.putBoolean("IS_LONG_GESTURE_SHORT_CUT", activity);
+        editor.putBoolean(ApplicationConatans.IS_LONG_GESTURE_SHORT_CUT, isShortcut);
         editor.commit();
     }
 
     public static boolean getIsLongGestiresShortcut(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         // false when never set.
-        return sharedPreferences.getBoolean("IS_LONG_GESTURE_SHORT_CUT", false);
+        return sharedPreferences.getBoolean(ApplicationConatans.IS_LONG_GESTURE_SHORT_CUT, false);
     }
 
 
@@ -262,11 +262,11 @@ public class SharedPreferencesStorage {
 
     public static void setSingleGestiresShortcut(Context context, ArrayList<ActionItem> list) {
         // The whole list is stored, but the getter returns only its first element.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
         String json = gson.toJson(list);
-        editor.putString("SINGLE_GESTURE_SHORT_CUT", json);
+        editor.putString(ApplicationConatans.SINGLE_GESTURE_SHORT_CUT, json);
         editor.commit();
 
     }
@@ -275,15 +275,15 @@ public class SharedPreferencesStorage {
      * Returns element 0 of the stored list, or null when nothing is stored or the list is empty.
      */
     public static ActionItem getSingleGestiresShortcut(Context context) {
-        List<ActionItem> themes = null;
+        List<ActionItem> items = null;
         ArrayList<ActionItem> result = null;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
-        if (sharedPreferences.contains("SINGLE_GESTURE_SHORT_CUT")) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
+        if (sharedPreferences.contains(ApplicationConatans.SINGLE_GESTURE_SHORT_CUT)) {
             Gson gson = new Gson();
-            String json = sharedPreferences.getString("SINGLE_GESTURE_SHORT_CUT", null);
+            String json = sharedPreferences.getString(ApplicationConatans.SINGLE_GESTURE_SHORT_CUT, null);
             ActionItem[] objects = gson.fromJson(json, ActionItem[].class);
-            themes = Arrays.asList(objects);
-            result = new ArrayList<ActionItem>(themes);
+            items = Arrays.asList(objects);
+            result = new ArrayList<ActionItem>(items);
         }
         if (result != null && result.size() > 0)
             return result.get(0);
@@ -295,11 +295,11 @@ public class SharedPreferencesStorage {
 
     public static void setDoubleGestiresShortcut(Context context, ArrayList<ActionItem> list) {
         // Same storage rule as the single gesture: only element 0 is read back.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
         String json = gson.toJson(list);
-        editor.putString("DOUBLE_GESTURE_SHORT_CUT", json);
+        editor.putString(ApplicationConatans.DOUBLE_GESTURE_SHORT_CUT, json);
         editor.commit();
 
     }
@@ -308,15 +308,15 @@ public class SharedPreferencesStorage {
      * Element 0 of the stored list, or null when missing or empty.
      */
     public static ActionItem getDoubleGestiresShortcut(Context context) {
-        List<ActionItem> themes = null;
+        List<ActionItem> items = null;
         ArrayList<ActionItem> result = null;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
-        if (sharedPreferences.contains("DOUBLE_GESTURE_SHORT_CUT")) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
+        if (sharedPreferences.contains(ApplicationConatans.DOUBLE_GESTURE_SHORT_CUT)) {
             Gson gson = new Gson();
-            String json = sharedPreferences.getString("DOUBLE_GESTURE_SHORT_CUT", null);
+            String json = sharedPreferences.getString(ApplicationConatans.DOUBLE_GESTURE_SHORT_CUT, null);
             ActionItem[] objects = gson.fromJson(json, ActionItem[].class);
-            themes = Arrays.asList(objects);
-            result = new ArrayList<ActionItem>(themes);
+            items = Arrays.asList(objects);
+            result = new ArrayList<ActionItem>(items);
         }
         if (result != null && result.size() > 0)
             return result.get(0);
@@ -328,11 +328,11 @@ public class SharedPreferencesStorage {
 
     public static void setLongGestiresShortcut(Context context, ArrayList<ActionItem> list) {
         // Same storage rule as the single gesture: only element 0 is read back.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
         String json = gson.toJson(list);
-        editor.putString("LONG_GESTURE_SHORT_CUT", json);
+        editor.putString(ApplicationConatans.LONG_GESTURE_SHORT_CUT, json);
         editor.commit();
 
     }
@@ -341,15 +341,15 @@ public class SharedPreferencesStorage {
      * Element 0 of the stored list, or null when missing or empty.
      */
     public static ActionItem getLongGestiresShortcut(Context context) {
-        List<ActionItem> themes = null;
+        List<ActionItem> items = null;
         ArrayList<ActionItem> result = null;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AssistiveTouchLOG_IN", 0);
-        if (sharedPreferences.contains("LONG_GESTURE_SHORT_CUT")) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ApplicationConatans.LOG_IN, Context.MODE_PRIVATE);
+        if (sharedPreferences.contains(ApplicationConatans.LONG_GESTURE_SHORT_CUT)) {
             Gson gson = new Gson();
-            String json = sharedPreferences.getString("LONG_GESTURE_SHORT_CUT", null);
+            String json = sharedPreferences.getString(ApplicationConatans.LONG_GESTURE_SHORT_CUT, null);
             ActionItem[] objects = gson.fromJson(json, ActionItem[].class);
-            themes = Arrays.asList(objects);
-            result = new ArrayList<ActionItem>(themes);
+            items = Arrays.asList(objects);
+            result = new ArrayList<ActionItem>(items);
         }
         if (result != null && result.size() > 0)
             return result.get(0);
