@@ -48,7 +48,7 @@ public class ChatHeadGestureSelection extends Activity implements
 	public static Typeface type_Roboto_Regular;
 	private FirebaseAnalytics mFirebaseAnalytics;
 	
-	ArrayList sample = new ArrayList<>();
+	ArrayList selectableActions = new ArrayList<>();
 	private ArrayList actionList;
 	private RelativeLayout rl_ads;
 	private GridView gvAction;
@@ -84,14 +84,14 @@ public class ChatHeadGestureSelection extends Activity implements
 		
 		mApp = (EasyTouchApplication) getApplicationContext();
 		mApp.loadDataList();
-		sample.clear();
+		selectableActions.clear();
 		for (int i = 0; i < ACTION.getActionList().size(); i++) 
 		{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{ 
 				if(!(i == 0 || i == 3 || i == 5 || i == 26 || i == 21 ||i == 22 ))
 				{
-					sample.add(ACTION.getActionList().get(i));
+					selectableActions.add(ACTION.getActionList().get(i));
 				
 				}
 			}
@@ -99,7 +99,7 @@ public class ChatHeadGestureSelection extends Activity implements
 			{
 				if(!(i == 0 || i == 3 || i == 5 || i == 25 || i == 20 ||i == 21 ))
 				{
-					sample.add(ACTION.getActionList().get(i));
+					selectableActions.add(ACTION.getActionList().get(i));
 				
 				}
 				
@@ -251,7 +251,7 @@ public class ChatHeadGestureSelection extends Activity implements
 						if (click_pos != -1) {
 							Log.v("afetr_eneterd",
 									" "
-											+ ((ActionItem) sample
+											+ ((ActionItem) selectableActions
 													.get(position)).getAction());
 							if (click_pos == 0) {
 								mApp.isSingleClickShortCut = false;
@@ -274,7 +274,7 @@ public class ChatHeadGestureSelection extends Activity implements
 							}
 
 							mApp.setGestures(click_pos,
-									((ActionItem) sample.get(position))
+									((ActionItem) selectableActions.get(position))
 											.getAction());
 							updateFileds();
 							startService();

@@ -40,7 +40,7 @@ public class PanelSettingActivity extends FragmentActivity {
     public ActionItem actionItem_shortcut_selected;
     private EasyTouchApplication mApp;
 
-    ProgressDialog pd2;
+    ProgressDialog progressDialog;
 
     View.OnClickListener onClickListener = new View.OnClickListener() {
 
@@ -74,11 +74,11 @@ public class PanelSettingActivity extends FragmentActivity {
 
         // Non-cancelable wait dialog. It closes on whichever comes first: interstitial loaded,
         // interstitial failed, or the 5 s timeout below.
-        pd2 = new ProgressDialog(PanelSettingActivity.this, R.style.AppCompatAlertDialogStyles);
-        pd2.setMessage(getString(R.string.please_wait_lable));
-        pd2.setCancelable(false);
-        pd2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        pd2.show();
+        progressDialog = new ProgressDialog(PanelSettingActivity.this, R.style.AppCompatAlertDialogStyles);
+        progressDialog.setMessage(getString(R.string.please_wait_lable));
+        progressDialog.setCancelable(false);
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        progressDialog.show();
 
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -145,8 +145,8 @@ public class PanelSettingActivity extends FragmentActivity {
      * dismissing.
      */
     private void dismissPD() {
-        if (pd2 != null && pd2.isShowing()) {
-            pd2.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 

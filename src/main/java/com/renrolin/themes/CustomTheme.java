@@ -363,13 +363,13 @@ public class CustomTheme extends AppCompatActivity implements View.OnClickListen
 
     private void startService() {
         Intent startIntent = new Intent(this, EasyTouchService.class);
-        startIntent.setAction("com.truiton.foregroundservice.action.startforeground");
+        startIntent.setAction(EasyTouchService.ACTION_START);
         startService(startIntent);
     }
 
     public void stopService() {
         Intent stopIntent = new Intent(this, EasyTouchService.class);
-        stopIntent.setAction("com.truiton.foregroundservice.action.stopforeground");
+        stopIntent.setAction(EasyTouchService.ACTION_STOP);
         stopService(stopIntent);
     }
 

@@ -102,7 +102,7 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
     public int scroll_position = 0;
     EasyTouchApplication mApp;
     private InterstitialAd miInterstitialAd;
-    ProgressDialog pd2;
+    ProgressDialog progressDialog;
     private FirebaseAnalytics mFirebaseAnalytics;
 
     private ArrayList<CustomThemeUtils> array_custom_themes = new ArrayList<>();
@@ -223,11 +223,11 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
         mApp = (EasyTouchApplication) getApplicationContext();
         arrays();
 
-        pd2 = new ProgressDialog(this, R.style.AppCompatAlertDialogStyles);
-        pd2.setMessage(getString(R.string.please_wait_lable));
-        pd2.setCancelable(false);
-        pd2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        pd2.show();
+        progressDialog = new ProgressDialog(this, R.style.AppCompatAlertDialogStyles);
+        progressDialog.setMessage(getString(R.string.please_wait_lable));
+        progressDialog.setCancelable(false);
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        progressDialog.show();
         AdRequest adRequest = new AdRequest.Builder().build();
         miInterstitialAd = new InterstitialAd(this);
         miInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_full));
@@ -338,13 +338,13 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
     }
 
     /**
-     * Can be called more than once. It dismisses only while pd2 exists and is still showing, so
+     * Can be called more than once. It dismisses only while progressDialog exists and is still showing, so
      * the ad callbacks and the 5 s timer do not conflict.
      */
     private void dismissPD() {
-        if (pd2 != null) {
-            if (pd2.isShowing()) {
-                pd2.dismiss();
+        if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         }
     }
@@ -492,7 +492,7 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
         mApp.setDisplayTheme(-1);
         mApp.setDisplayBackground(previous_selected);
         Intent appService = new Intent(this, EasyTouchService.class);
-        appService.setAction("com.truiton.foregroundservice.action.startforeground");
+        appService.setAction(EasyTouchService.ACTION_START);
         // startService gets an Intent here, so this call resolves to Context.startService, not the
         // int overload of this class. Only the int version records the selected background.
         startService(appService);
@@ -506,7 +506,7 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
      */
     private void startService() {
         Intent appService = new Intent(this, EasyTouchService.class);
-        appService.setAction("com.truiton.foregroundservice.action.startforeground");
+        appService.setAction(EasyTouchService.ACTION_START);
         startService(appService);
     }
 

@@ -111,7 +111,7 @@ public class ChatHeadGestureSelectionTest {
 
 		ArrayList<Integer> shown = codes(dialogGrid(R.id.select_action_gv_icon));
 		ArrayList<Integer> screen = new ArrayList<Integer>();
-		for (Object item : activity.sample) {
+		for (Object item : activity.selectableActions) {
 			screen.add(((ActionItem) item).getAction());
 		}
 		assertEquals(shown, screen);
