@@ -49,7 +49,7 @@ public class AppUtils {
      * Shared by every ad load. Each load replaces it, and every ad callback dismisses whichever
      * dialog is stored at that moment.
      */
-    public static ProgressDialog pd2;
+    public static ProgressDialog progressDialog;
 
     /**
      * copyFile returns entries of this array, with index 0 meaning success.
@@ -238,15 +238,15 @@ public class AppUtils {
      * replacing every view in rl.
      */
     public static void startAppAdsLoading(final String current_context, final Activity contxt, final RelativeLayout rl, final StartAppAd id) {
-        pd2 = new ProgressDialog(contxt);
-        pd2.setMessage(contxt.getResources().getString(R.string.please_wait_lable));
-        pd2.show();
+        progressDialog = new ProgressDialog(contxt);
+        progressDialog.setMessage(contxt.getResources().getString(R.string.please_wait_lable));
+        progressDialog.show();
         try {
             id.loadAd(new AdEventListener() {
                 @Override
                 public void onReceiveAd(Ad ad) {
-                    if (pd2 != null) {
-                        pd2.dismiss();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
                     }
                     id.showAd();
                     logingFirebaseEvent(contxt, "startapp_intestrial_total_showed", contextBasedFirebaseIntestrialKeys(current_context, true, start_app_type));
@@ -254,15 +254,15 @@ public class AppUtils {
 
                 @Override
                 public void onFailedToReceiveAd(Ad ad) {
-                    if (pd2 != null) {
-                        pd2.dismiss();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
                     }
                     logingFirebaseEvent(contxt, "startapp_intestrial_total_fail", contextBasedFirebaseIntestrialKeys(current_context, false, start_app_type));
                 }
             });
         } catch (Exception e1) {
-            if (pd2 != null) {
-                pd2.dismiss();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
             }
             e1.printStackTrace();
         }
@@ -292,22 +292,22 @@ public class AppUtils {
             miInterstitialAd.setAdUnitId(ApplicationConatans.AD_Intestirial);
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            pd2 = new ProgressDialog(contxt);
-            pd2.setMessage(contxt.getResources().getString(R.string.please_wait_lable));
-            pd2.show();
+            progressDialog = new ProgressDialog(contxt);
+            progressDialog.setMessage(contxt.getResources().getString(R.string.please_wait_lable));
+            progressDialog.show();
             miInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int i) {
-                    if (pd2 != null) {
-                        pd2.dismiss();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
                     }
                     logingFirebaseEvent(contxt, "intestrial_total_fail", contextBasedFirebaseIntestrialKeys(current_context, false, admob_type));
                 }
 
                 @Override
                 public void onAdLoaded() {
-                    if (pd2 != null) {
-                        pd2.dismiss();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
                     }
                     try {
                         miInterstitialAd.show();
@@ -318,8 +318,8 @@ public class AppUtils {
 
                 @Override
                 public void onAdOpened() {
-                    if (pd2 != null) {
-                        pd2.dismiss();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
                     }
                     logingFirebaseEvent(contxt, "intestrial_total_showed", contextBasedFirebaseIntestrialKeys(current_context, true, admob_type));
                 }
